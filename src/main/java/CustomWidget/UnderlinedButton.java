@@ -1,0 +1,7 @@
+package CustomWidget;
+
+/**
+ * Empty class with no members; it extends only Object.
+ */
+public class UnderlinedButton {
+}
