@@ -154,6 +154,8 @@ public class AddExternalContacts extends CommonBothActivity{
 	                        array_sort.add(customer);
 	                }
 	            }                            
+	            // taps are read from the filtered names
+	            showContactListFiltered = array_sort;
 	            
 	            // A new adapter over array_sort replaces the current one on every change.
 	            externalContactAdapter = ListAdapterFactory.createExternalContactListAdapter(

@@ -39,6 +39,7 @@ public class FMFUMainActivity extends Activity {
 	        setUpDialog1();
 	        alertDialog1.show();
 		} else {
+			application.resetLocate();
 			Intent intent = new Intent(this, FMFUMainMainActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from", true);
