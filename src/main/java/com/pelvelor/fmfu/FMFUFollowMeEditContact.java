@@ -274,7 +274,7 @@ public class FMFUFollowMeEditContact extends CommonBothActivity {
 					// reports success.
 					followmeObj.setContactname(contactName.getText().toString());
 					followmeObj.setContactnum(contactPhoneNumber.getText().toString());
-		        	application.setFollowYouObj(followmeObj);
+		        	application.setFollowMeObj(followmeObj);
 		        	Intent intent = new Intent(FMFUFollowMeEditContact.this, FMFUFollowMeDetails.class);
 		        	loading.setVisibility(View.INVISIBLE);
 					startActivity(intent);

@@ -68,6 +68,11 @@ public abstract class AppTestBase {
 		application.setCheckPackageSubscribe("User has not subscribed FMFU Package Service");
 	}
 
+	/** Calls the operator stand-in as another user's phone would, e.g. to fill their lists. */
+	String ipass(String functionid, String msisdn, String more) throws Exception {
+		return service.answer("/i_cps/ipass", "functionid=" + functionid + "&msisdn=852" + msisdn + more);
+	}
+
 	/** Lets background tasks finish and the main thread run what they posted, clock included. */
 	static void settle() throws Exception {
 		for (int i = 0; i < 6; i++) {
