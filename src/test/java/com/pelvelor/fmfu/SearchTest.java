@@ -115,11 +115,12 @@ public class SearchTest extends AppTestBase {
 		phoneBook.add("Alice", "63456789", String.valueOf(Phone.TYPE_MOBILE));
 		phoneBook.add("Nobody");
 		phoneBook.add("Ben", "64567890", String.valueOf(Phone.TYPE_WORK));
+		phoneBook.add("陳大文", "65678901", String.valueOf(Phone.TYPE_MOBILE));
 		application.setFrom(0);
 		AddExternalContacts contacts = start(AddExternalContacts.class);
-		assertEquals(Arrays.asList("Alice", "Ben", "bob"), contacts.showContactList);
-		assertEquals("[A, B, ]", Arrays.asList(tag(contacts.listView, 0), tag(contacts.listView, 1),
-				tag(contacts.listView, 2)).toString());
+		assertEquals(Arrays.asList("陳大文", "Alice", "Ben", "bob"), contacts.showContactList);
+		assertEquals("[#, A, B, ]", Arrays.asList(tag(contacts.listView, 0), tag(contacts.listView, 1),
+				tag(contacts.listView, 2), tag(contacts.listView, 3)).toString());
 
 		contacts.editText.setText("b");
 		settle();
