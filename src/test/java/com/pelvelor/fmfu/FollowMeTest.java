@@ -2,6 +2,7 @@ package com.pelvelor.fmfu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -82,6 +83,8 @@ public class FollowMeTest extends AppTestBase {
 		settle();
 		next(edit, FMFUFollowMeDetails.class);
 		assertTrue(ipass("queryAllowList", ME, "").contains("contactname=\"Old Friend\""));
+		// the followed contact of the other part stays as it was
+		assertNull(application.getFollowYouObj());
 
 		edit.btn_Onclick(null);
 		assertEquals("Remove Friend " + FRIEND + " from your allow list?", dialogMessage());

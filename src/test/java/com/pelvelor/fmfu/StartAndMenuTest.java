@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dbpreferences.DatabaseBasedSharedPreferences;
+import com.rentedex.android.utils.AsyncImageLoader;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -37,7 +40,9 @@ public class StartAndMenuTest extends AppTestBase {
 		// a restart reads the choice from the database and asks nothing
 		ShadowAlertDialog.reset();
 		application.setPreferences(new DatabaseBasedSharedPreferences(application));
-		application.getBaseContext().getResources().getConfiguration().locale = Locale.ENGLISH;
+		Configuration configuration = application.getResources().getConfiguration();
+		configuration.locale = Locale.ENGLISH;
+		application.getResources().updateConfiguration(configuration, application.getResources().getDisplayMetrics());
 		FMFUMainActivity again = start(FMFUMainActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("跟隨你", next(again, FMFUMainMainActivity.class).getString(R.string.bottom_2));
@@ -147,6 +152,8 @@ public class StartAndMenuTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(first.getDrawable());
+		String image = "http://127.0.0.1:" + service.getPort() + "/fmfu_adv/plan_en.png";
+		assertTrue(new File(application.getCacheDir(), AsyncImageLoader.getFileName(image)).exists());
 		assertEquals(View.VISIBLE, first.getVisibility());
 		first.performClick();
 		InAppWebForAdvBanner page = next(menu, InAppWebForAdvBanner.class);
