@@ -38,12 +38,7 @@ public class StartApp {
 	public void start() throws Exception {
 		OperatorService service = new OperatorService(0);
 		service.setDeviceNumber("61234567");
-		String base = "http://127.0.0.1:" + service.getPort();
-		FMFUAPI.FMFU_DOMAIN = base + "/i_cps/ipass";
-		FMFUAPI.FMFU_FOR_CHECKING_ENTERING_NUMBER_IS_3HK_DOMAIN = base + "/i_cps/ifun";
-		FMFUAPI.CHECK_NETWORK_3G_URL = base + "/iphone_chk_msisdn";
-		FMFUAPI.FMFU_ADV_BANNER_URL = base + "/fmfu_adv/adv_result.xml";
-		FMFUAPI.FMFU_TNC_URL = base + "/fmfu_adv/disclaimer.xml";
+		pointAppAt(service);
 		Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
 
 		Activity activity = Robolectric.buildActivity(FMFUMainActivity.class).setup().get();
@@ -73,6 +68,16 @@ public class StartApp {
 		out.close();
 		System.out.println("== screenshot: target/start.png");
 		service.stop();
+	}
+
+	/** Points every address the app calls at the stand-in. */
+	static void pointAppAt(OperatorService service) {
+		String base = "http://127.0.0.1:" + service.getPort();
+		FMFUAPI.FMFU_DOMAIN = base + "/i_cps/ipass";
+		FMFUAPI.FMFU_FOR_CHECKING_ENTERING_NUMBER_IS_3HK_DOMAIN = base + "/i_cps/ifun";
+		FMFUAPI.CHECK_NETWORK_3G_URL = base + "/iphone_chk_msisdn";
+		FMFUAPI.FMFU_ADV_BANNER_URL = base + "/fmfu_adv/adv_result.xml";
+		FMFUAPI.FMFU_TNC_URL = base + "/fmfu_adv/disclaimer.xml";
 	}
 
 	static void print(View view) {

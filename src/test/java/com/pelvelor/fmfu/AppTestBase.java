@@ -43,12 +43,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startService() throws Exception {
 		service = new OperatorService(0);
-		String base = "http://127.0.0.1:" + service.getPort();
-		FMFUAPI.FMFU_DOMAIN = base + "/i_cps/ipass";
-		FMFUAPI.FMFU_FOR_CHECKING_ENTERING_NUMBER_IS_3HK_DOMAIN = base + "/i_cps/ifun";
-		FMFUAPI.CHECK_NETWORK_3G_URL = base + "/iphone_chk_msisdn";
-		FMFUAPI.FMFU_ADV_BANNER_URL = base + "/fmfu_adv/adv_result.xml";
-		FMFUAPI.FMFU_TNC_URL = base + "/fmfu_adv/disclaimer.xml";
+		StartApp.pointAppAt(service);
 		phoneBook = Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
 		application = (FMFUApplication) RuntimeEnvironment.getApplication();
 	}
