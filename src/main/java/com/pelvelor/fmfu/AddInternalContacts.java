@@ -42,7 +42,8 @@ public class AddInternalContacts extends AddExternalContacts{
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// A new name list is made on each load, so an earlier run's names are not kept.
-			showContactListFiltered = new ArrayList<String>();
+			// The text watcher filters showContactList, so both names hold the same list.
+			showContactList = showContactListFiltered = new ArrayList<String>();
 			FMFUConfig.getContactList(AddInternalContacts.this);
 			fmfuContactUserObjectList = application.getFmfuContactUserObjectsList();
 			if(fmfuContactUserObjectList!=null){
@@ -78,11 +79,10 @@ public class AddInternalContacts extends AddExternalContacts{
 								Log.d("fmfu_onclick","onclick starting intent"+position);
 								Intent intent = new Intent(AddInternalContacts.this,FMFUSearch.class);
 								Bundle bundle = new Bundle();
-								// Name and number come from the same position in two lists; they
-								// match only because names were added in the order of
-								// fmfuContactUserObjectList.
+								// The names were added in the order of fmfuContactUserObjectList, so the
+								// tapped name's place in the unfiltered list finds its number.
 								bundle.putString("contactName", showContactListFiltered.get(position));						
-								bundle.putString("contactPhoneNumber", fmfuContactUserObjectList.get(position).getContactnum());
+								bundle.putString("contactPhoneNumber", fmfuContactUserObjectList.get(showContactList.indexOf(showContactListFiltered.get(position))).getContactnum());
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}

@@ -1,5 +1,6 @@
 package com.pelvelor.fmfu;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -104,8 +105,15 @@ public class FMFUFollowYouScheduleSetScheduleDetails extends CommonBothActivity
 	}
 
 	/**
-	 * Sends the times as time0, time1, ...; on success the contact takes them and the screen
-	 * closes, otherwise the service's message is shown.
+	 * After a save the user lands on a new schedule list, which loads the saved times.
+	 */
+	void afterSave() {
+		startActivity(new Intent(this, FMFUFollowYouScheduleList.class));
+	}
+
+	/**
+	 * Sends the times as time0, time1, ...; on success the contact takes them and afterSave
+	 * runs, otherwise the service's message is shown.
 	 */
 	public class BackgroundLoad extends AsyncTask<Void, String, Void> {
 
@@ -140,7 +148,7 @@ public class FMFUFollowYouScheduleSetScheduleDetails extends CommonBothActivity
 				if (followYouObj != null && followYouObj.getSeq().equals(contact.getSeq())) {
 					followYouObj.setScheduleItemObjectList(scheduleItemObjectList);
 				}
-				finish();
+				afterSave();
 			} else {
 				setUpReturnMessageAlertDialog(application.getReturnMessage(),
 						getResources().getString(R.string.popup_dialog_ok), null);

@@ -11,4 +11,12 @@ public class FMFUSearchSetSchedule extends FMFUFollowYouScheduleSetScheduleDetai
 	FMFUContactUserObject getContact() {
 		return application.getSearchScheduleObject();
 	}
+
+	/**
+	 * Goes back to the search screen.
+	 */
+	@Override
+	void afterSave() {
+		finish();
+	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -99,7 +101,12 @@ public class FollowMeTest extends AppTestBase {
 
 	@Test
 	public void leavingTheSettingSendsTheChangedDisclosure() throws Exception {
-		FMFUFollowMeSetting setting = start(FMFUFollowMeSetting.class);
+		FMFUFollowMe list = start(FMFUFollowMe.class);
+		ArrayList<View> found = new ArrayList<View>();
+		list.getWindow().getDecorView().findViewsWithText(found, "Settings", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(found.get(0).getHeight() > 0);
+		found.get(0).performClick();
+		FMFUFollowMeSetting setting = next(list, FMFUFollowMeSetting.class);
 		assertFalse(setting.toggleButton.isChecked());
 		setting.toggleButton.setChecked(true);
 		setting.top_left.performClick();

@@ -218,10 +218,9 @@ public class FollowYouTest extends AppTestBase {
 		assertEquals("[9:30am, 6:45pm]", set.timeStrings.toString());
 		set.top_right.performClick();
 		settle();
-		assertTrue(set.isFinishing());
 		assertTrue(ipass("querySchedule", ME, "").contains("schedulelength=\"2\""));
 
-		FMFUFollowYouScheduleList again = start(FMFUFollowYouScheduleList.class);
+		FMFUFollowYouScheduleList again = next(set, FMFUFollowYouScheduleList.class);
 		View row = again.listView.getAdapter().getView(0, null, again.listView);
 		assertEquals("Schedule: 9:30am , 6:45pm",
 				((TextView) row.findViewById(R.id.schedule_schedule_title)).getText().toString());

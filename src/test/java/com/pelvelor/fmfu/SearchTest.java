@@ -130,6 +130,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals(2, details.contactFromPhoneContactBookObjectsNEEDList.size());
 		View row = ((ViewGroup) details.findViewById(R.id.button_container)).getChildAt(1);
 		assertEquals("HOME", ((TextView) row.findViewById(R.id.cell_detail_TYPE)).getText().toString());
+		assertEquals(48, row.getHeight());
 		row.findViewById(R.id.cell_button).performClick();
 		Intent back = shadowOf(details).getNextStartedActivity();
 		assertEquals(FMFUFollowYouAddContact.class.getName(), back.getComponent().getClassName());
@@ -170,13 +171,17 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void theUserPicksOneOfTheirFollowedContactsForTheUpperField() throws Exception {
+		ipass("addContactList", ME, "&contactName0=Away&contactNum0=85264567890");
 		FMFUSearch search = search("", "63456789");
 		search.upperExternalContactOnClick(null);
 		AddInternalContacts mine = next(search, AddInternalContacts.class);
-		assertEquals(Arrays.asList("Friend"), mine.showContactListFiltered);
+		assertEquals(Arrays.asList("Friend", "Away"), mine.showContactListFiltered);
+		mine.editText.setText("A");
+		settle();
+		assertEquals(Arrays.asList("Away"), mine.showContactListFiltered);
 		FollowYouTest.tapRow(mine.listView, 0);
 		FMFUSearch back = next(mine, FMFUSearch.class);
-		assertEquals(FRIEND, back.upperEditText.getText().toString());
+		assertEquals("64567890", back.upperEditText.getText().toString());
 		assertEquals("63456789", back.bottomEditText.getText().toString());
 	}
 }
