@@ -106,7 +106,7 @@ public class AddExternalContacts extends CommonBothActivity{
 				if (showContactListFiltered != null
 						&& showContactListFiltered.size() > 0) {
 
-					if (position > showContactListFiltered.size()) {
+					if (position >= showContactListFiltered.size()) {
 						Log.d("fmfu_onclick", "onclick do nothing " + position);
 
 					} else {
@@ -134,7 +134,9 @@ public class AddExternalContacts extends CommonBothActivity{
 		editText.addTextChangedListener(new TextWatcher() {
 			
 	        public void onTextChanged(CharSequence s, int start, int before, int count) {
-	        	externalContactAdapter.getFilter().filter(s.toString());
+	        	// no adapter yet while the contacts are still loading
+	        	if (externalContactAdapter != null)
+	        		externalContactAdapter.getFilter().filter(s.toString());
 	        }
 	        public void beforeTextChanged(CharSequence s, int start, int count,
 	                int after) {}
@@ -217,7 +219,8 @@ public class AddExternalContacts extends CommonBothActivity{
 		}
     }  
     
-    // printable ASCII names compare alphabetically, others by the sum of their UTF-8 bytes
+    // printable ASCII names compare alphabetically and come after the others, which compare by the
+    // sum of their UTF-8 bytes
     public class byAlpha implements Comparator<Object> {
 		public int compare(Object arg0, Object arg1) {
 			
@@ -228,10 +231,13 @@ public class AddExternalContacts extends CommonBothActivity{
 			try {
 				
 				// Only the first character of each name picks the branch, and an empty name throws
-				// StringIndexOutOfBoundsException. A pair with one printable ASCII name and one
-				// other name is compared by byte sums.
+				// StringIndexOutOfBoundsException.
 				if(u1.charAt(0) >= 0x20 && u1.charAt(0) <= 0x7e  && u2.charAt(0) >= 0x20 && u2.charAt(0) <= 0x7e)
 					out = u1.compareToIgnoreCase(u2);
+				else if(u1.charAt(0) >= 0x20 && u1.charAt(0) <= 0x7e)
+					out = 1;
+				else if(u2.charAt(0) >= 0x20 && u2.charAt(0) <= 0x7e)
+					out = -1;
 				else
 				{
 					byte[] utf8Bytes1 = u1.getBytes("UTF8");
@@ -304,6 +310,7 @@ public class AddExternalContacts extends CommonBothActivity{
 				}
 			}
 		}
+		cur.close();
 	}
 	
 	/**

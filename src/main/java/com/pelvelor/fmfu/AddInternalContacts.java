@@ -73,7 +73,7 @@ public class AddInternalContacts extends AddExternalContacts{
 						TextView view = (TextView) arg1.findViewById(R.id.text1);
 						if(showContactListFiltered!=null&&showContactListFiltered.size()>0){
 							// A position past the end of the name list is only logged.
-							if(position > showContactListFiltered.size())
+							if(position >= showContactListFiltered.size())
 								Log.d("fmfu_onclick","onclick do nothing "+position);
 							else{
 								Log.d("fmfu_onclick","onclick starting intent"+position);

@@ -130,7 +130,7 @@ public class FMFUAbout extends CommonBothActivity{
 		language = settings.getString(
 				"locale",
 				null);
-		if(language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
+		if(language != null && language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
 			b.putString("url", "file:///android_asset/help_cn.html");
 		} else {
 			b.putString("url", "file:///android_asset/help_en.html");
@@ -148,7 +148,7 @@ public class FMFUAbout extends CommonBothActivity{
 		language = settings.getString(
 				"locale",
 				null);
-		if(language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
+		if(language != null && language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
 			b.putString("url", "file:///android_asset/charges_cn.html");
 		} else {
 			b.putString("url", "file:///android_asset/charges_en.html");
@@ -166,7 +166,7 @@ public class FMFUAbout extends CommonBothActivity{
 		language = settings.getString(
 				"locale",
 				null);
-		if(language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
+		if(language != null && language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
 			b.putString("url", "file:///android_asset/tnc_cn.html");
 		} else {
 			b.putString("url", "file:///android_asset/tnc_en.html");
@@ -228,7 +228,7 @@ public class FMFUAbout extends CommonBothActivity{
 						
 						String url;
 						
-						if(language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
+						if(language != null && language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0){
 							url = FMFUAPI.FMFU_SUB_URL_CN;
 						} else {
 							url = FMFUAPI.FMFU_SUB_URL_EN;

@@ -1720,7 +1720,8 @@ public class FMFUConfig {
 			mergeSort_srt(temp_array, 0, temp_array.length-1);
 			for(int tempInt : temp_array){
 				for(TNCObject tempTNCObject : tncObjectListUnsort){
-					if(tempTNCObject.getRank() == tempInt){
+					// items of one rank are all added at its first place, once
+					if(tempTNCObject.getRank() == tempInt && !TNCObjectList_sorted.contains(tempTNCObject)){
 						TNCObjectList_sorted.add(tempTNCObject);
 					}
 				}
@@ -1838,7 +1839,7 @@ public class FMFUConfig {
 			mergeSort_srt(temp_array, 0, temp_array.length-1);
 			for(int tempInt : temp_array){
 				for(AdvBanner tempAdvBanner : advBannerListUnsort){
-					if(tempAdvBanner.getRank() == tempInt){
+					if(tempAdvBanner.getRank() == tempInt && !advBannerListSorted.contains(tempAdvBanner)){
 						advBannerListSorted.add(tempAdvBanner);
 					}
 				}

@@ -280,6 +280,8 @@ public class FMFUFollowMeEditContact extends CommonBothActivity {
 					startActivity(intent);
 				}else{
 					loading.setVisibility(View.INVISIBLE);
+					setUpReturnMessageAlertDialog(application.getReturnMessage(),getResources().getString(R.string.popup_dialog_ok),null);
+					returnMessageDialog.show();
 				}
 				
 			}else{

@@ -268,6 +268,9 @@ public class FMFUFollowYouEditContact extends CommonBothActivity {
 						application.setFollowYouObj(followYouObj);
 						Intent intent = new Intent(FMFUFollowYouEditContact.this, FMFUFollowYouDetails.class);
 						startActivity(intent);
+					} else {
+						setUpReturnMessageAlertDialog(application.getReturnMessage(), getResources().getString(R.string.popup_dialog_ok), null);
+						returnMessageDialog.show();
 					}
 				} else {
 					

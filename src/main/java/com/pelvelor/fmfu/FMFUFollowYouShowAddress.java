@@ -33,7 +33,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
     boolean globalResultReturn = false;
     MyAlertDialog alertDialog;
     int counter = 0;
-    final Handler handler = new Handler();
+    Handler handler;
     Timer t = new Timer();
     TimerTask task;
     CountDownTimer countDownTimer;
@@ -45,6 +45,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.followyou_show_address_detail);
         application = (FMFUApplication) getApplication();
+        handler = new Handler(application.getHandlerThreadLooper());
         Bundle extras = this.getIntent().getExtras();
 
         // A null extras bundle throws here and leaves number empty.
@@ -138,8 +139,8 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
         // A TimerTask can be scheduled only once, so a fresh one is built for every lookup.
         task = new TimerTask() {
             public void run() {
-                // Timer ticks run on the timer's own thread. Posting to handler, which was created
-                // with the activity on the main thread, moves each try there.
+                // Timer ticks run on the timer's own thread. Posting to handler moves each try to
+                // the application's handler thread, off the main thread.
                 handler.post(new Runnable() {
                     public void run() {
                         Log.d("fmuf_timer", "counter  :  " + counter);
@@ -173,8 +174,12 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
                                 t.purge();
                                 t = null;
                             }
-                            setUpDialog();
-                            alertDialog.show();
+                            FMFUFollowYouShowAddress.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    setUpDialog();
+                                    alertDialog.show();
+                                }
+                            });
                         }
                         counter = counter + 1;
 
@@ -185,7 +190,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
 
         // The ticks only log. onFinish, 10 s later, makes the first lookup and either opens the
         // map or starts the 5 s polling.
-        new CountDownTimer(10000, 1000) {
+        countDownTimer = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 Log.d("fmuf_timer", "tenontick");
@@ -223,6 +228,21 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
         }.start();
     }
 
+
+    /**
+     * A lookup still polling stops with the screen. Its ticks run on the handler's thread, so the
+     * timers are cancelled there too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.post(new Runnable() {
+            public void run() {
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (t != null) t.cancel();
+            }
+        });
+    }
 
     /**
      * Builds the timeout dialog and hides the overlay. The caller shows the dialog.

@@ -103,6 +103,7 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 		super.onDestroy();
 		LocationManager nLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		nLocationManager.removeUpdates(locationListener);
+		if (myAlertDialog != null) myAlertDialog.dismiss();
 		mapView.onDestroy();
 	}
 

@@ -63,7 +63,8 @@ public class FMFULoginViaWIFI extends Activity {
 					String[] splitResult = url.split("&");
 					for (int i = 0; i < splitResult.length; i++) {
 						if (splitResult[i].contains("Mobile=")) {
-							result = splitResult[i].split("=");
+							// -1 keeps the empty value of "Mobile=", so result[1] is there
+							result = splitResult[i].split("=", -1);
 							result[0] = result[1];
 							break;
 						}
@@ -107,7 +108,8 @@ public class FMFULoginViaWIFI extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("fmfu", "shouldOverrideUrlLoading" + url);
-						return true;
+						// the web view itself loads the page, so the carrier's redirect reaches onPageStarted
+						return false;
 
 			}
 		});

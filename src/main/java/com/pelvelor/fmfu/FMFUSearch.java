@@ -39,10 +39,10 @@ public class FMFUSearch extends CommonBothActivity {
 	String number_in;
     
 	/**
-	 * Created with the activity, so it posts to the main thread. The polling TimerTask uses it to
-	 * leave the Timer thread.
+	 * Posts to the application's handler thread. The polling TimerTask uses it to leave the Timer
+	 * thread, and its lookups stay off the main thread.
 	 */
-	final Handler handler = new Handler();
+	Handler handler;
 	String globalAddressID = "";
 	String globalNumber = "";
 	/**
@@ -53,6 +53,7 @@ public class FMFUSearch extends CommonBothActivity {
 	
 	Timer t;
     TimerTask task;
+    CountDownTimer countDownTimer;
     
     String invitationResponseMessage = "";
 	
@@ -61,6 +62,7 @@ public class FMFUSearch extends CommonBothActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		application = ((FMFUApplication) getApplication());
+		handler = new Handler(application.getHandlerThreadLooper());
 		
 		upperEditText = (EditText) findViewById(R.id.searchUpperEdittext);
 		bottomEditText = (EditText) findViewById(R.id.searchBottomEdittext);
@@ -126,6 +128,21 @@ public class FMFUSearch extends CommonBothActivity {
        
         return finish;
     }
+
+	/**
+	 * A lookup still polling stops with the screen. Its ticks run on the handler's thread, so the
+	 * timers are cancelled there too.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.post(new Runnable() {
+			public void run() {
+				if (countDownTimer != null) countDownTimer.cancel();
+				if (t != null) t.cancel();
+			}
+		});
+	}
 	
     public void upperExternalContactOnClick(View v) {
     	// Code 4 tells onCreate to put the picked number in the upper field. The bottom text is
@@ -391,7 +408,6 @@ public class FMFUSearch extends CommonBothActivity {
 						        t= null;
     						}
 							setUpDialog();
-							alertDialog.show();
 						}
 						counter++;
 					}});
@@ -400,7 +416,7 @@ public class FMFUSearch extends CommonBothActivity {
 		
 		// 10000 ms total with 1000 ms ticks. The ticks only log, and onFinish makes the first
 		// attempt.
-		CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
+		countDownTimer = new CountDownTimer(10000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Log.d("fmuf_timer", "tenontick");

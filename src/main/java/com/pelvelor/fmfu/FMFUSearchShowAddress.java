@@ -38,6 +38,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
         setContentView(R.layout.followyou_show_address_detail);
 
         application = (FMFUApplication) getApplication();
+        handler = new Handler(application.getHandlerThreadLooper());
 
         // The contact and the address text both come from state held by the application, so this
         // screen depends on them being stored before it opens.
@@ -135,7 +136,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
     boolean globalResultReturn = false;
 
     int counter = 0;
-    final Handler handler = new Handler();
+    Handler handler;
     Timer t = new Timer();
     TimerTask task;
 
@@ -161,8 +162,8 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
         task = new TimerTask() {
             public void run() {
 
-                // The timer fires on its own thread. This handler belongs to the thread that
-                // created the activity, so each attempt and the counter update run there.
+                // The timer fires on its own thread. This handler posts to the application's
+                // handler thread, so each attempt and the counter update run there.
                 handler.post(new Runnable() {
                     public void run() {
 
@@ -217,9 +218,12 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
                                 t = null;
                             }
 
-                            setUpDialog();
-                            alertDialog.show();
-
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    setUpDialog();
+                                    alertDialog.show();
+                                }
+                            });
 
                         }
 
@@ -234,7 +238,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
 
 
         // The 1 s ticks only log. The single check happens in onFinish, 10 s after start.
-        new CountDownTimer(10*1000, 1*1000) {
+        countDownTimer = new CountDownTimer(10*1000, 1*1000) {
 
 
             public void onTick(long millisUntilFinished) {
@@ -284,6 +288,21 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
 
 
 
+    }
+
+    /**
+     * A lookup still polling stops with the screen. Its ticks run on the handler's thread, so the
+     * timers are cancelled there too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.post(new Runnable() {
+            public void run() {
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (t != null) t.cancel();
+            }
+        });
     }
 
     /**

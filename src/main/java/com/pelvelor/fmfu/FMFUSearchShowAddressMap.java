@@ -161,6 +161,7 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
                 (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Unregisters from both providers so fixes stop arriving once the screen is gone.
         locationManager.removeUpdates(locationListener);
+        if (myAlertDialog != null) myAlertDialog.dismiss();
 
         mapView.onDestroy();
     }

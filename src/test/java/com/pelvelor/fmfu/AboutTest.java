@@ -38,6 +38,17 @@ public class AboutTest extends AppTestBase {
 	}
 
 	@Test
+	public void withNoLanguageStoredTheAboutPagesAreEnglish() throws Exception {
+		FMFUAbout about = start(FMFUAbout.class);
+		about.aboutButton1(null);
+		assertEquals("file:///android_asset/help_en.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+		about.aboutButton2(null);
+		assertEquals("file:///android_asset/charges_en.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+		about.aboutButton3(null);
+		assertEquals("file:///android_asset/tnc_en.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
 	public void theMonthPlanDialogFollowsThePackageStatus() throws Exception {
 		signIn("en", ME);
 		FMFUAbout about = start(FMFUAbout.class);

@@ -2,6 +2,7 @@ package com.pelvelor.fmfu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +83,14 @@ public abstract class AppTestBase {
 	void runHandlerThread(Duration duration) throws Exception {
 		shadowOf(application.getHandlerThreadLooper()).idleFor(duration);
 		settle();
+	}
+
+	/** Waits for a lookup's first 5 s retry tick (real time): it runs on the handler thread, not the main one. */
+	void retryTick() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(5500);
+		shadowOf(application.getHandlerThreadLooper()).idle();
+		assertTrue("work left for the main thread", shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	<T extends Activity> T start(Class<T> activityClass) throws Exception {

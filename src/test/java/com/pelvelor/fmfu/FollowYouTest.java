@@ -24,6 +24,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 7 to 14: the followed contacts. */
@@ -162,6 +164,21 @@ public class FollowYouTest extends AppTestBase {
 		assertEquals(2, markers.size());
 		assertEquals(22.30, markers.get(1).getPosition().latitude, 1e-6);
 		assertEquals(R.drawable.map_pin_me, markers.get(1).getIcon().resourceId);
+	}
+
+	@Test
+	public void theMapLookupPollsOffTheMainThread() throws Exception {
+		String away = "65678901";
+		ipass("addAllowList", away, "&contactName0=Me&contactNum0=852" + ME);
+		Intent intent = new Intent(application, FMFUFollowYouShowAddress.class).putExtra("number", away);
+		ActivityController<FMFUFollowYouShowAddress> controller = Robolectric.buildActivity(FMFUFollowYouShowAddress.class, intent).setup();
+		FMFUFollowYouShowAddress address = controller.get();
+		address.showMapBtn(null);
+		settle();
+		runHandlerThread(Duration.ofSeconds(11));
+		retryTick();
+		assertEquals(1, address.counter);
+		controller.destroy();
 	}
 
 	@Test

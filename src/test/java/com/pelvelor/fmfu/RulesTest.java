@@ -166,6 +166,8 @@ public class RulesTest extends AppTestBase {
 		assertTrue(byAlpha.compare("amy", "Bob") < 0);
 		assertTrue(byAlpha.compare("Bob", "amy") > 0);
 		assertTrue(byAlpha.compare("陳", "Amy") < 0);
+		// whatever its bytes add up to
+		assertTrue(byAlpha.compare("陳Smith", "B") < 0);
 		assertEquals(0, byAlpha.compare("Amy", "amy"));
 	}
 

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvelor.fmfu.object.FMFUContactUserObject;
+
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 20 to 24: search, and picking numbers from the phone book and the user's own list. */
 public class SearchTest extends AppTestBase {
@@ -69,6 +76,42 @@ public class SearchTest extends AppTestBase {
 		FMFUSearchShowAddressMap map = next(address, FMFUSearchShowAddressMap.class);
 		assertEquals(22.2960, map.map.getCameraTarget().latitude, 1e-4);
 		assertEquals(R.drawable.map_pin_you, map.map.getMarkers().get(0).getIcon().resourceId);
+	}
+
+	@Test
+	public void aLookupPollsOffTheMainThreadAndStopsWhenTheUserLeaves() throws Exception {
+		String away = "65678901";
+		ipass("addContactList", ME, "&contactName0=Away&contactNum0=852" + away);
+		ipass("addAllowList", away, "&contactName0=Me&contactNum0=852" + ME);
+		ActivityController<FMFUSearch> controller = Robolectric.buildActivity(FMFUSearch.class).setup();
+		FMFUSearch search = controller.get();
+		search.upperEditText.setText(away);
+		search.localeOnClick(null);
+		settle();
+		runHandlerThread(Duration.ofSeconds(11));
+		retryTick();
+		assertEquals(1, search.counter);
+		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		retryTick();
+		assertEquals(1, search.counter);
+	}
+
+	@Test
+	public void theMapLookupPollsOffTheMainThread() throws Exception {
+		String away = "65678901";
+		ipass("addAllowList", away, "&contactName0=Me&contactNum0=852" + ME);
+		FMFUContactUserObject contact = new FMFUContactUserObject();
+		contact.setContactnum(away);
+		application.setSearchLocaleObject(contact);
+		ActivityController<FMFUSearchShowAddress> controller = Robolectric.buildActivity(FMFUSearchShowAddress.class).setup();
+		FMFUSearchShowAddress address = controller.get();
+		address.showMapBtn(null);
+		settle();
+		runHandlerThread(Duration.ofSeconds(11));
+		retryTick();
+		assertEquals(1, address.counter);
+		controller.destroy();
 	}
 
 	@Test
@@ -138,6 +181,26 @@ public class SearchTest extends AppTestBase {
 		assertEquals("21111111", back.getStringExtra("contactPhoneNumber"));
 		FMFUFollowYouAddContact add = start(FMFUFollowYouAddContact.class, back);
 		assertEquals("21111111", add.contactPhoneNumber.getText().toString());
+	}
+
+	@Test
+	public void typingWhileThePhoneBookLoadsWaitsForIt() throws Exception {
+		phoneBook.add("Alice", "63456789", String.valueOf(Phone.TYPE_MOBILE));
+		final CountDownLatch loading = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				loading.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		AddExternalContacts contacts = Robolectric.buildActivity(AddExternalContacts.class).setup().get();
+		try {
+			contacts.editText.setText("A");
+		} finally {
+			loading.countDown();
+		}
+		settle();
+		assertEquals(Arrays.asList("Alice"), contacts.showContactList);
 	}
 
 	static String tag(ListView listView, int position) {

@@ -91,6 +91,9 @@ public class StartAndMenuTest extends AppTestBase {
 		FMFULoginViaWIFI login = next(menu, FMFULoginViaWIFI.class);
 		WebView webView = login.wv;
 		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN＿EN, shadowOf(webView).getLastLoadedUrl());
+		// the login page's links and redirects load in the web view
+		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=%36%32345678&b=2"));
 
 		// the carrier's redirect without a number leads back to the login page
 		shadowOf(webView).getWebViewClient().onPageStarted(webView,
@@ -98,6 +101,11 @@ public class StartAndMenuTest extends AppTestBase {
 		settle();
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(application.getPartyID());
+		webView.loadUrl("about:blank");
+		shadowOf(webView).getWebViewClient().onPageStarted(webView,
+				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=&b=2", null);
+		settle();
+		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN＿EN, shadowOf(webView).getLastLoadedUrl());
 
 		shadowOf(webView).getWebViewClient().onPageStarted(webView,
 				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=%36%32345678&b=2", null);

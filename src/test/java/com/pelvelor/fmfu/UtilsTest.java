@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -66,6 +67,14 @@ public class UtilsTest extends AppTestBase {
 
 		service.stop();
 		assertNotNull(new AsyncImageLoader(cache).loadDrawable(url, null));
+		// neither writing nor reading the cache leaves a file open
+		Bitmap bitmap = ((BitmapDrawable) loaded.get()).getBitmap();
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			AsyncImageLoader.saveImageToFile(cache, bitmap, "again.png");
+			assertNotNull(AsyncImageLoader.loadImageToFile(cache, "again.png"));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 	}
 
 	@Test
@@ -75,5 +84,8 @@ public class UtilsTest extends AppTestBase {
 				"http://127.0.0.1:" + service.getPort() + "/fmfu_adv/offer_en.png", 640, 0);
 		assertEquals(640, ((BitmapDrawable) drawable).getBitmap().getWidth());
 		assertEquals(100, ((BitmapDrawable) drawable).getBitmap().getHeight());
+		// a height alone stretches nothing
+		drawable = AsyncImageLoader.loadImageFromUrl("http://127.0.0.1:" + service.getPort() + "/fmfu_adv/offer_en.png", 0, 50);
+		assertEquals(320, ((BitmapDrawable) drawable).getBitmap().getWidth());
 	}
 }

@@ -10,12 +10,11 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -30,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * new thread and reports through ImageCallback.
  */
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache;
 	/**
 	 * Static, so constructing with a directory sets it for every instance; file caching stays off
 	 * while it is null.
@@ -46,12 +45,12 @@ public class AsyncImageLoader {
 	}
 
 	public AsyncImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	}
 
 	public AsyncImageLoader(File filesDir) {
 		AsyncImageLoader.filesDir = filesDir;
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	}
 
 	public int getWidth() {
@@ -72,7 +71,7 @@ public class AsyncImageLoader {
 	 * Returns a cached drawable at once, or returns null and delivers the download later through
 	 * imageCallback. Width and height of 0 mean no stretching.
 	 */
-	public Drawable loadDrawable(final String imageUrl,int width,int height,
+	public Drawable loadDrawable(final String imageUrl,final int width,final int height,
 			final ImageCallback imageCallback) {
 		// check is there desire stretch width to fit screen
 		this.width = width;
@@ -80,7 +79,8 @@ public class AsyncImageLoader {
 		// check is there such image in file cached by try open the file
 		Drawable drawable;
 		if (bCacheInFile && filesDir != null) {
-			String fileName = getFileName(imageUrl);
+			// the name the download saves under
+			String fileName = getFileName(Uri.encode(imageUrl.replace("\t",""), ":/"));
 			drawable = loadImageToFile(filesDir, fileName);
 			if (drawable != null) {
 				return drawable;
@@ -111,9 +111,9 @@ public class AsyncImageLoader {
 				// remove the extra '\t' in the url
 				String imagePureUrl = imageUrl.replace("\t",""); 
 				
-				Drawable drawable = loadImageFromUrl(imagePureUrl,getWidth(),getHeight());
-				// put to ram cache
-				imageCache.put(imagePureUrl, new SoftReference<Drawable>(
+				Drawable drawable = loadImageFromUrl(imagePureUrl,width,height);
+				// put to ram cache, under the url it is looked up by
+				imageCache.put(imageUrl, new SoftReference<Drawable>(
 						drawable));
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
@@ -163,8 +163,7 @@ public class AsyncImageLoader {
 	
 	/**
 	 * Downloads on the calling thread. Returns null when the request or decode fails. A nonzero
-	 * width or height stretches the image, and the result is written to the file cache when it is
-	 * enabled.
+	 * width stretches the image, and the result is written to the file cache when it is enabled.
 	 */
 	public static Drawable loadImageFromUrl(String url,int width,int height) {
 
@@ -194,12 +193,13 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 
 		}
+		httpclient.getConnectionManager().shutdown();
 		// stretch its content
 		if (mDrawable != null) {
 			// The scale comes from width alone and is applied to both axes, keeping the aspect
 			// ratio: an image 320 wide with width 480 gives sWidth 1.5, so 320x200 becomes
 			// 480x300.
-			if (width != 0 || height != 0) {
+			if (width != 0) {
 				Bitmap bm = ((BitmapDrawable) mDrawable).getBitmap();
 
 				// only try to stretch if bm != null
@@ -254,8 +254,9 @@ public class AsyncImageLoader {
 
 			FileOutputStream out = new FileOutputStream(f);
 			mBitMap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 
 		}
@@ -272,8 +273,9 @@ public class AsyncImageLoader {
 		try {
 			FileInputStream inputStream = new FileInputStream(f);
 			mDrawable = new BitmapDrawable(inputStream);
+			inputStream.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return mDrawable;
