@@ -16,8 +16,8 @@ public class FMFUAPI {
 	static String FMFU_TERMS_URL_TC = "http://mobile.operator.example/loc/pages/terms.jsp?lang=zh_TW";
 	
 	static String CHECK_NETWORK_3G_URL = "http://m1.operator.example/iphone_chk_msisdn";
-	static String FMFU_WIFI_LOGIN＿EN = "http://www.operator.example/download/iPhoneApps/fmfu/fmfu.html";
-	static String FMFU_WIFI_LOGIN＿TC = "http://www.operator.example/download/iPhoneApps/fmfu/fmfu.html";
+	static String FMFU_WIFI_LOGIN_EN = "http://www.operator.example/download/iPhoneApps/fmfu/fmfu.html";
+	static String FMFU_WIFI_LOGIN_TC = "http://www.operator.example/download/iPhoneApps/fmfu/fmfu.html";
 	static String FMFU_PARTY_URL = "http://wsp4.operator.example/i_cps/ipass?sid=FMFU_PARTYID&functionid=loginFmfuUser&msisdn=";
 	static String FMFU_REG_URL = "http://wsp4.operator.example/i_cps/ipass?sid=FMFU_CHKREG&functionid=checkUserSubscriptionFMFU&msisdn=";
 	static String FMFU_SUB_URL_EN = "http://mobile.operator.example/loc/pages/subintro.jsp?lang=en_US";
@@ -72,17 +72,17 @@ public class FMFUAPI {
 	
 	// SID
 	static String URL_FMFU_PARTY_ID_SID = "FMFU_PARTYID";
-	static String URL_FMFU_PARTY_ID_FUNTIONID = "loginFmfuUser";
+	static String URL_FMFU_PARTY_ID_FUNCTIONID = "loginFmfuUser";
 	static String URL_FMFU_CHECKPACKAGE_SID = "FMFU_ChkPack";
-	static String URL_FMFU_CHECKPACKAGE_FUNTIONID = "checkUserSubscriptionFMFUPkg";
+	static String URL_FMFU_CHECKPACKAGE_FUNCTIONID = "checkUserSubscriptionFMFUPkg";
 	static String URL_FMFU_CHECKREG_SID = "FMFU_CHKREG";
-	static String URL_FMFU_CHECKREG_FUNTIONID = "checkUserSubscriptionFMFU";
+	static String URL_FMFU_CHECKREG_FUNCTIONID = "checkUserSubscriptionFMFU";
 	static String URL_FMFU_MAKEREG_SID = "FMFU_MakReg";
-	static String URL_FMFU_MAKEREG_FUNTIONID = "subscribeFmfuService";
+	static String URL_FMFU_MAKEREG_FUNCTIONID = "subscribeFmfuService";
 	static String URL_FMFU_PACKAGE_SUBSCRIBE_SID = "FMFU_SubPack";
-	static String URL_FMFU_PACKAGE_SUBSCRIBE_FUNTIONID = "subscribeFmfuServicePkg";
+	static String URL_FMFU_PACKAGE_SUBSCRIBE_FUNCTIONID = "subscribeFmfuServicePkg";
 	static String URL_FMFU_GET_CONTACT_LIST_SID = "FMFU_GetConList";
-	static String URL_FMFU_GET_CONTACT_LIST_FUNTIONID = "queryContactList";	
+	static String URL_FMFU_GET_CONTACT_LIST_FUNCTIONID = "queryContactList";	
 	static String URL_FMFU_CHECK_ENTERING_NUMBER_IS_3HK_SID = "DipOperatorId";
 	static String URL_FMFU_CHECK_ENTERING_NUMBER_IS_3HK_ACCOUNTID = "YOUR_ACCOUNT_ID";
 	static String URL_FMFU_CHECK_ENTERING_NUMBER_IS_3HK_USERID = "YOUR_USER_ID";

@@ -98,13 +98,13 @@ public class FMFUApplication extends Application {
 	}
 
 	//True until the stored first-launch flag says otherwise
-	boolean FirstTimeLaunchFMFU = true;
+	boolean firstTimeLaunchFMFU = true;
 	public boolean isFirstTimeLaunchFMFU() {
-		return FirstTimeLaunchFMFU;
+		return firstTimeLaunchFMFU;
 	}
 
 	public void setFirstTimeLaunchFMFU(boolean firstTimeLaunchFMFU) {
-		FirstTimeLaunchFMFU = firstTimeLaunchFMFU;
+		this.firstTimeLaunchFMFU = firstTimeLaunchFMFU;
 	}
 
 	public String getReturnMessage() {

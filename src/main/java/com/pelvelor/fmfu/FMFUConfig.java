@@ -35,7 +35,7 @@ public class FMFUConfig {
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_PARTY_ID_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_PARTY_ID_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_PARTY_ID_FUNCTIONID);
 		param.put(FMFUAPI.URL_MSISDN, FMFUAPI.COUNTRY_CODE+appclass.getPhoneNumber());
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -97,7 +97,7 @@ public class FMFUConfig {
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_CHECKREG_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_CHECKREG_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_CHECKREG_FUNCTIONID);
 		
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -149,7 +149,7 @@ public class FMFUConfig {
 	 * @param act
 	 * @return true if the service returns user exist
 	 */
-	public static boolean makeRegistraion(Activity act) {
+	public static boolean makeRegistration(Activity act) {
 		boolean isRegistration = false;
 		/*** Parse the XML for the registration status ***/
 		StringBuffer strBuf = new StringBuffer();
@@ -157,7 +157,7 @@ public class FMFUConfig {
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_MAKEREG_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_MAKEREG_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_MAKEREG_FUNCTIONID);
 
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -214,7 +214,7 @@ public class FMFUConfig {
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_CHECKPACKAGE_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_CHECKPACKAGE_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_CHECKPACKAGE_FUNCTIONID);
 
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -261,18 +261,18 @@ public class FMFUConfig {
 	 * get FollowMe and FindMe user who packaget subscrib
 	 * @param act
 	 */
-	public static void getPackageSubcribe(Activity act) {
+	public static void getPackageSubscribe(Activity act) {
 		/*** Parse the XML ***/
 		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_PACKAGE_SUBSCRIBE_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_PACKAGE_SUBSCRIBE_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_PACKAGE_SUBSCRIBE_FUNCTIONID);
 
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
-			Log.d("fmfu_url", "getPackageSubcribe: " + urlstr);
+			Log.d("fmfu_url", "getPackageSubscribe: " + urlstr);
 		}
 
 		try{
@@ -303,11 +303,11 @@ public class FMFUConfig {
 				eventType = xpParser.next();
 			}
 		}catch(Exception e){
-			Log.d("fmfu", "Exception getPackageSubcribe : " + e.toString());
+			Log.d("fmfu", "Exception getPackageSubscribe : " + e.toString());
 		}
 
 		if(appclass.isShowLog()){
-			Log.d("fmfu_statusmessage", "getPackageSubcribe:" + appclass.getReturnMessage());
+			Log.d("fmfu_statusmessage", "getPackageSubscribe:" + appclass.getReturnMessage());
 		}
 	}
 	
@@ -322,7 +322,7 @@ public class FMFUConfig {
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_GET_CONTACT_LIST_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_CONTACT_LIST_FUNTIONID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_CONTACT_LIST_FUNCTIONID);
 
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -1083,7 +1083,7 @@ public class FMFUConfig {
 	 * @param timeValue values matching timeTag
 	 * @return true if the request succeeded
 	 */
-	public static boolean updateSchdedule(Activity act,
+	public static boolean updateSchedule(Activity act,
 			FMFUContactUserObject fmfuContactUserObject, 
 			String[] timeTag, String[] timeValue) {
 		boolean getOK = false;
@@ -1106,7 +1106,7 @@ public class FMFUConfig {
 
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
-			Log.d("fmfu_url", "updateSchdedule :" + urlstr);
+			Log.d("fmfu_url", "updateSchedule :" + urlstr);
 		}
 
 		try{
@@ -1143,11 +1143,11 @@ public class FMFUConfig {
 				eventType = xpParser.next();
 			}
 		}catch(Exception e){
-			Log.d("fmfu", "Exception updateSchdedule : " + e.toString());
+			Log.d("fmfu", "Exception updateSchedule : " + e.toString());
 		}
 
 		if(appclass.isShowLog()){
-			Log.d("fmfu_statusmessage", "updateSchdedule :" + appclass.getReturnMessage());
+			Log.d("fmfu_statusmessage", "updateSchedule :" + appclass.getReturnMessage());
 		}
 		return getOK;
 	}
@@ -1708,38 +1708,38 @@ public class FMFUConfig {
 			Log.d("fmfu", "Exception getTNC :"+e.toString());
 		}
 		
-		ArrayList<TNCObject> TNCObjectList_sorted;
+		ArrayList<TNCObject> tncObjectListSorted;
 		if(tncObjectList != null){
 			ArrayList<TNCObject> tncObjectListUnsort = tncObjectList;
-			TNCObjectList_sorted = new ArrayList<TNCObject>();
+			tncObjectListSorted = new ArrayList<TNCObject>();
 			
-			int[] temp_array = new int[tncObjectListUnsort.size()];
-			for(int i = 0;i<temp_array.length;i++){
-				temp_array[i] = tncObjectListUnsort.get(i).getRank();
+			int[] ranks = new int[tncObjectListUnsort.size()];
+			for(int i = 0;i<ranks.length;i++){
+				ranks[i] = tncObjectListUnsort.get(i).getRank();
 			}
-			mergeSort_srt(temp_array, 0, temp_array.length-1);
-			for(int tempInt : temp_array){
+			mergeSort(ranks, 0, ranks.length-1);
+			for(int tempInt : ranks){
 				for(TNCObject tempTNCObject : tncObjectListUnsort){
 					// items of one rank are all added at its first place, once
-					if(tempTNCObject.getRank() == tempInt && !TNCObjectList_sorted.contains(tempTNCObject)){
-						TNCObjectList_sorted.add(tempTNCObject);
+					if(tempTNCObject.getRank() == tempInt && !tncObjectListSorted.contains(tempTNCObject)){
+						tncObjectListSorted.add(tempTNCObject);
 					}
 				}
 			}
 
 			if(appclass.isShowLog()){
-				Log.d("fmfu_statusmessage", "tnc size ="+TNCObjectList_sorted.size());
+				Log.d("fmfu_statusmessage", "tnc size ="+tncObjectListSorted.size());
 			}
 
-			Collections.reverse(TNCObjectList_sorted);
+			Collections.reverse(tncObjectListSorted);
 		}else{
 			if(appclass.isShowLog()){
 		        Log.d("fmfu_statusmessage", "tnc size =0");
 			}
-			TNCObjectList_sorted = null;
+			tncObjectListSorted = null;
 		}
 
-		return TNCObjectList_sorted;
+		return tncObjectListSorted;
 	}
 	
 	/**
@@ -1832,12 +1832,12 @@ public class FMFUConfig {
 			
 			ArrayList<AdvBanner> advBannerListUnsort = advBannerList;
 			ArrayList<AdvBanner> advBannerListSorted = new ArrayList<AdvBanner> ();
-			int[] temp_array = new int[advBannerListUnsort.size()];
-			for(int i = 0;i<temp_array.length;i++){
-				temp_array[i] = advBannerListUnsort.get(i).getRank();
+			int[] ranks = new int[advBannerListUnsort.size()];
+			for(int i = 0;i<ranks.length;i++){
+				ranks[i] = advBannerListUnsort.get(i).getRank();
 			}
-			mergeSort_srt(temp_array, 0, temp_array.length-1);
-			for(int tempInt : temp_array){
+			mergeSort(ranks, 0, ranks.length-1);
+			for(int tempInt : ranks){
 				for(AdvBanner tempAdvBanner : advBannerListUnsort){
 					if(tempAdvBanner.getRank() == tempInt && !advBannerListSorted.contains(tempAdvBanner)){
 						advBannerListSorted.add(tempAdvBanner);
@@ -1859,15 +1859,15 @@ public class FMFUConfig {
 	 * @param lo
 	 * @param n
 	 */
-	public static void mergeSort_srt(int array[],int lo, int n)
+	public static void mergeSort(int array[],int lo, int n)
     { 
           int low = lo;
           int high = n;
           if(low<high)
          {
                  int middle=(low+high)/2;
-                 mergeSort_srt(array,low,middle);
-                 mergeSort_srt(array,middle+1,high);
+                 mergeSort(array,low,middle);
+                 mergeSort(array,middle+1,high);
                  int end_low=middle;
                  int start_high=middle+1;
                  while((lo<=end_low)&&(start_high<=high))
@@ -1876,13 +1876,13 @@ public class FMFUConfig {
                          low++;
                     else
                    {
-                                   int Temp=array[start_high];
+                                   int temp=array[start_high];
                                    for(int k=start_high-1;k>=low;k--)
                              {
                                    array[k+1]=array[k];
                              }
 
-                             array[low]=Temp;
+                             array[low]=temp;
                
                              low++;
                              end_low++;

@@ -131,7 +131,7 @@ public class FMFUFollowYouScheduleSetScheduleDetails extends CommonBothActivity
 				timeTag[i] = FMFUAPI.URL_TIME + i;
 				timeValue[i] = scheduleItemObjectList.get(i).getTime();
 			}
-			resultReturn = FMFUConfig.updateSchdedule(FMFUFollowYouScheduleSetScheduleDetails.this, contact,
+			resultReturn = FMFUConfig.updateSchedule(FMFUFollowYouScheduleSetScheduleDetails.this, contact,
 					timeTag, timeValue);
 			return null;
 		}

@@ -37,9 +37,9 @@ public class FMFULoginViaWIFI extends Activity {
 		String language = ((FMFUApplication) getApplication()).getPreferences()
 				.getString("locale", null);
 		if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
-			wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN＿TC);
+			wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_TC);
 		} else {
-			wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN＿EN);
+			wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_EN);
 		}
 
 		wv.setWebChromeClient(new WebChromeClient());
@@ -91,9 +91,9 @@ public class FMFULoginViaWIFI extends Activity {
 										Log.d("fmfu","wifi login failed");
 										String language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
 										if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
-											wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN＿TC);
+											wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_TC);
 										} else {
-											wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN＿EN);
+											wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_EN);
 										}
 									}
 									loading.setVisibility(View.INVISIBLE);

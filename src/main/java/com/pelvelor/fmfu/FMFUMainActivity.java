@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class FMFUMainActivity extends Activity {
 	
-	MyAlertDialog alertDialog1;
+	MyAlertDialog languageDialog;
 	MyAlertDialog alertDialog2;
 	ImageView logo;
 	RelativeLayout main_all_btns;
@@ -36,8 +36,8 @@ public class FMFUMainActivity extends Activity {
 
 		if (language == null) {
 			Log.d("fmfu", "null");
-	        setUpDialog1();
-	        alertDialog1.show();
+	        setUpLanguageDialog();
+	        languageDialog.show();
 		} else {
 			application.resetLocate();
 			Intent intent = new Intent(this, FMFUMainMainActivity.class);
@@ -49,10 +49,10 @@ public class FMFUMainActivity extends Activity {
 		}
 	}
 	
-	public void setUpDialog1() {
-		alertDialog1 = new MyAlertDialog(this);
-		alertDialog1.setTitle(getResources().getString(R.string.language_title));
-		alertDialog1.setButton(getResources().getString(R.string.language_chinese), new DialogInterface.OnClickListener() {
+	public void setUpLanguageDialog() {
+		languageDialog = new MyAlertDialog(this);
+		languageDialog.setTitle(getResources().getString(R.string.language_title));
+		languageDialog.setButton(getResources().getString(R.string.language_chinese), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				application.getPreferences().putString("locale", Locale.TRADITIONAL_CHINESE.toString());
 				application.resetLocate();
@@ -65,7 +65,7 @@ public class FMFUMainActivity extends Activity {
 				finish();
 			}
 		});
-		alertDialog1.setButton2(getResources().getString(R.string.language_english), new DialogInterface.OnClickListener() {
+		languageDialog.setButton2(getResources().getString(R.string.language_english), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				application.getPreferences().putString("locale", Locale.ENGLISH.toString());
 				application.resetLocate();

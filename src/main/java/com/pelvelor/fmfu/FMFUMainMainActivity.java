@@ -171,7 +171,7 @@ public class FMFUMainMainActivity extends CommonBothActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			if (FMFUConfig.makeRegistraion(FMFUMainMainActivity.this)) {
+			if (FMFUConfig.makeRegistration(FMFUMainMainActivity.this)) {
 				setRegistered();
 			}
 			return null;

@@ -82,7 +82,7 @@ public class AboutTest extends AppTestBase {
 		Activity activity = start(FMFUAbout.class);
 		FMFUConfig.getCheckPackageSubscribe(activity);
 		assertEquals("User has not subscribed FMFU Package Service", application.getCheckPackageSubscribe());
-		FMFUConfig.getPackageSubcribe(activity);
+		FMFUConfig.getPackageSubscribe(activity);
 		FMFUConfig.getCheckPackageSubscribe(activity);
 		assertEquals("User has subscribed FMFU Package Service", application.getCheckPackageSubscribe());
 	}

@@ -40,7 +40,7 @@ public class RulesTest extends AppTestBase {
 		assertTrue(FMFUConfig.getPartyId(activity));
 		assertNull(application.getPartyID());
 		assertTrue(FMFUConfig.checkNotRegistration(activity));
-		assertFalse(FMFUConfig.makeRegistraion(activity));
+		assertFalse(FMFUConfig.makeRegistration(activity));
 		FMFUConfig.getContactList(activity);
 		FMFUConfig.getAllowContactList(activity);
 		FMFUConfig.getScheduledList(activity);
@@ -68,7 +68,7 @@ public class RulesTest extends AppTestBase {
 		assertEquals("1", gone.getStatus());
 		assertFalse(FMFUConfig.updateAllowListContent(activity, gone, FRIEND, "New"));
 		assertFalse(FMFUConfig.removeAllowList(activity, gone));
-		assertFalse(FMFUConfig.updateSchdedule(activity, gone, new String[] { "time0" }, new String[] { "930" }));
+		assertFalse(FMFUConfig.updateSchedule(activity, gone, new String[] { "time0" }, new String[] { "930" }));
 		assertEquals("Contact not found", application.getReturnMessage());
 		assertFalse(FMFUConfig.getAddressByReference(activity, "1", FRIEND));
 		assertFalse(FMFUConfig.getLocaleByReference(activity, "1", FRIEND));
@@ -115,7 +115,7 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void mergeSortOrdersRanks() {
 		int[] ranks = { 5, 1, 4, 2, 3, 0 };
-		FMFUConfig.mergeSort_srt(ranks, 0, ranks.length - 1);
+		FMFUConfig.mergeSort(ranks, 0, ranks.length - 1);
 		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5 }, ranks);
 	}
 

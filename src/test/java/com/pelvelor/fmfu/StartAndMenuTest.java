@@ -90,7 +90,7 @@ public class StartAndMenuTest extends AppTestBase {
 		assertTrue(menu.isFinishing());
 		FMFULoginViaWIFI login = next(menu, FMFULoginViaWIFI.class);
 		WebView webView = login.wv;
-		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN＿EN, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN_EN, shadowOf(webView).getLastLoadedUrl());
 		// the login page's links and redirects load in the web view
 		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=%36%32345678&b=2"));
@@ -105,7 +105,7 @@ public class StartAndMenuTest extends AppTestBase {
 		shadowOf(webView).getWebViewClient().onPageStarted(webView,
 				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=&b=2", null);
 		settle();
-		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN＿EN, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(FMFUAPI.FMFU_WIFI_LOGIN_EN, shadowOf(webView).getLastLoadedUrl());
 
 		shadowOf(webView).getWebViewClient().onPageStarted(webView,
 				"http://www.carrier.example/appCS2/version.jsp?a=1&Mobile=%36%32345678&b=2", null);
