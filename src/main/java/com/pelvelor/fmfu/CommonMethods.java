@@ -195,7 +195,7 @@ public class CommonMethods {
 		return resultReturn;
 	}
 
-	public static void resetLocate(FMFUApplication application){
+	public static void resetLocale(FMFUApplication application){
 		Configuration conf = application.getBaseContext()
 				.getResources().getConfiguration();
 		Locale loc;

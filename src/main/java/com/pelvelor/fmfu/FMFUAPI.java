@@ -103,10 +103,10 @@ public class FMFUAPI {
 	static String URL_FMFU_GET_ADDRESS_BY_REFERENCE_SID = "FMFU_GetAddressByRef";
 	static String URL_FMFU_GET_ADDRESS_BY_REFERENCE_FUNCTIONID = "getAddressByReference";
 	
-	static String URL_FMFU_GET_LOCALE_SID = "FMFU_GetLocate";
-	static String URL_FMFU_GET_LOCALE_FUNCTIONID = "getLocate";
-	static String URL_FMFU_GET_LOCALE_BY_REFERENCE_SID = "FMFU_GetLocateByRef";
-	static String URL_FMFU_GET_LOCALE_BY_REFERENCE_FUNCTIONID = "getLocateByReference";
+	static String URL_FMFU_GET_LOCATE_SID = "FMFU_GetLocate";
+	static String URL_FMFU_GET_LOCATE_FUNCTIONID = "getLocate";
+	static String URL_FMFU_GET_LOCATE_BY_REFERENCE_SID = "FMFU_GetLocateByRef";
+	static String URL_FMFU_GET_LOCATE_BY_REFERENCE_FUNCTIONID = "getLocateByReference";
 	
 	
 	static String URL_FMFU_GET_SCHEDULED_LIST_SID = "FMFU_GetSchList";

@@ -31,7 +31,7 @@ public class FMFUApplication extends Application {
 	String networkType;
 	String checkPackageSubscribe;
 	String addressString = "";
-	String localeString = "";
+	String locationString = "";
 	
 	String returnMessage = "";
 	String addressReturnMessage = "";
@@ -78,7 +78,7 @@ public class FMFUApplication extends Application {
 	}
 
 	FMFUContactUserObject searchScheduleObject;
-	FMFUContactUserObject searchLocaleObject;
+	FMFUContactUserObject searchLocateObject;
 	
 	//SCHEDULE SEARCH SCHEDULE
 	public FMFUContactUserObject getSearchScheduleObject() {
@@ -89,12 +89,12 @@ public class FMFUApplication extends Application {
 		this.searchScheduleObject = searchScheduleObject;
 	}
 
-	public FMFUContactUserObject getSearchLocaleObject() {
-		return searchLocaleObject;
+	public FMFUContactUserObject getSearchLocateObject() {
+		return searchLocateObject;
 	}
 
-	public void setSearchLocaleObject(FMFUContactUserObject searchLocaleObject) {
-		this.searchLocaleObject = searchLocaleObject;
+	public void setSearchLocateObject(FMFUContactUserObject searchLocateObject) {
+		this.searchLocateObject = searchLocateObject;
 	}
 
 	//True until the stored first-launch flag says otherwise
@@ -115,8 +115,8 @@ public class FMFUApplication extends Application {
 		this.returnMessage = returnMessage;
 	}
 
-	public String getLocaleString() {
-		return localeString;
+	public String getLocationString() {
+		return locationString;
 	}
 
 	//which scene started the current flow
@@ -129,8 +129,8 @@ public class FMFUApplication extends Application {
 		this.from = from;
 	}
 
-	public void setLocaleString(String localeString) {
-		this.localeString = localeString;
+	public void setLocationString(String locationString) {
+		this.locationString = locationString;
 	}
 
 	public String getAddressString() {
@@ -295,7 +295,7 @@ ArrayList<ContactFromPhoneContactBookObject> contactFromPhoneContactBookObjectsL
 	 * Only traditional Chinese is honoured. A missing, empty or any other stored value falls back
 	 * to English.
 	 */
-	public void resetLocate(){
+	public void resetLocale(){
 		Configuration config = getBaseContext().getResources().getConfiguration();
 
 		Locale locale;

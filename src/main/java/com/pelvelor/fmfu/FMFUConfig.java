@@ -862,12 +862,12 @@ public class FMFUConfig {
 	
 	
 	/**
-	 * get locale
+	 * get location
 	 * @param act
 	 * @param number
-	 * @return the locale reference, or empty
+	 * @return the location reference, or empty
 	 */
-	public static String getLocale(Activity act,String number) {
+	public static String getLocate(Activity act,String number) {
 		boolean getOK = false;
 		String returnResult = "";
 		/*** Parse the XML ***/
@@ -875,8 +875,8 @@ public class FMFUConfig {
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
-		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_GET_LOCALE_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_LOCALE_FUNCTIONID);
+		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_GET_LOCATE_SID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_LOCATE_FUNCTIONID);
 		param.put(FMFUAPI.URL_CONTACT_MSISDN, FMFUAPI.COUNTRY_CODE+number);
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
@@ -917,36 +917,36 @@ public class FMFUConfig {
 				eventType = xpParser.next();
 			}
 		}catch(Exception e){
-			Log.d("fmfu", "Exception getLocale : " + e.toString());
+			Log.d("fmfu", "Exception getLocate : " + e.toString());
 		}
 
 		if(appclass.isShowLog()){
-			Log.d("fmfu_statusmessage", "getLocale:" + appclass.getReturnMessage());
+			Log.d("fmfu_statusmessage", "getLocate:" + appclass.getReturnMessage());
 		}
 		return returnResult;
 	}
 	
 	/**
-	 * get locale by ref id
+	 * get location by ref id
 	 * @param act
 	 * @param addressReference
 	 * @param number
 	 * @return true if the location request succeeded
 	 */
-	public static boolean getLocaleByReference(Activity act,String addressReference,String number) {
+	public static boolean getLocateByReference(Activity act,String addressReference,String number) {
 		boolean getOK = false;
 		/*** Parse the XML ***/
 		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
-		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_GET_LOCALE_BY_REFERENCE_SID);
-		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_LOCALE_BY_REFERENCE_FUNCTIONID);
+		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_GET_LOCATE_BY_REFERENCE_SID);
+		param.put(FMFUAPI.URL_FUNCTIONID, FMFUAPI.URL_FMFU_GET_LOCATE_BY_REFERENCE_FUNCTIONID);
 		param.put(FMFUAPI.URL_CONTACT_MSISDN, FMFUAPI.COUNTRY_CODE+number);
 		param.put(FMFUAPI.URL_REFERENCEID, addressReference);
 		if(appclass.isShowLog()){
 			String urlstr = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
-			Log.d("fmfu_url", "getLocaleByReference :" + urlstr);
+			Log.d("fmfu_url", "getLocateByReference :" + urlstr);
 		}
 
 		try{
@@ -974,7 +974,7 @@ public class FMFUConfig {
 					}else if(xpParser.getName().contains("location-reqeust")){
 						if(getOK){
 							if(xpParser.getAttributeCount()==3){
-								appclass.setLocaleString(xpParser.getAttributeValue(1));
+								appclass.setLocationString(xpParser.getAttributeValue(1));
 							}
 						}
 					}
@@ -983,11 +983,11 @@ public class FMFUConfig {
 				eventType = xpParser.next();
 			}
 		}catch(Exception e){
-			Log.d("fmfu", "Exception getLocaleByReference : " + e.toString());
+			Log.d("fmfu", "Exception getLocateByReference : " + e.toString());
 		}
 
 		if(appclass.isShowLog()){
-			Log.d("fmfu_statusmessage", "getLocaleByReference:" + appclass.getReturnMessage());
+			Log.d("fmfu_statusmessage", "getLocateByReference:" + appclass.getReturnMessage());
 		}
 		return getOK;
 	}

@@ -93,9 +93,9 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // getLocale yields a reference id. An empty string means there is nothing to poll for,
+            // getLocate yields a reference id. An empty string means there is nothing to poll for,
             // and the overlay is simply hidden.
-            stringReturn = FMFUConfig.getLocale(FMFUFollowYouShowAddress.this, number);
+            stringReturn = FMFUConfig.getLocate(FMFUFollowYouShowAddress.this, number);
             return null;
         }
 
@@ -105,12 +105,12 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
             super.onPostExecute(result);
             if(!stringReturn.equals("")) {
                 Log.d("fmfu", "try get address");
-                // tryToGetLocaleByRefId is run on the application's handler thread rather than the
+                // tryToGetLocateByRefId is run on the application's handler thread rather than the
                 // main thread.
                 new Handler(((FMFUApplication)FMFUFollowYouShowAddress.this.getApplication()).getHandlerThreadLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        tryToGetLocaleByRefId(stringReturn,number);
+                        tryToGetLocateByRefId(stringReturn,number);
                     }
                 });
 
@@ -125,7 +125,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
      * and 35 s with counter 0 to 4, trying each time. At 40 s, with counter 5, it cancels and
      * shows "server timeout". That makes up to six lookups in all.
      */
-    void tryToGetLocaleByRefId(String addressID, String number){
+    void tryToGetLocateByRefId(String addressID, String number){
         loading.setVisibility(View.VISIBLE);
         this.globalAddressID = addressID;
         this.globalNumber = number;
@@ -145,7 +145,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
                     public void run() {
                         Log.d("fmuf_timer", "counter  :  " + counter);
                         if ((globalResultReturn == false) && (counter < 5)) {
-                            globalResultReturn = FMFUConfig.getLocaleByReference(FMFUFollowYouShowAddress.this, globalAddressID, globalNumber);
+                            globalResultReturn = FMFUConfig.getLocateByReference(FMFUFollowYouShowAddress.this, globalAddressID, globalNumber);
                             if (globalResultReturn == true) {
                                 FMFUFollowYouShowAddress.this.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -197,7 +197,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
             }
 
             public void onFinish() {
-                globalResultReturn = FMFUConfig.getLocaleByReference(FMFUFollowYouShowAddress.this, globalAddressID, globalNumber);
+                globalResultReturn = FMFUConfig.getLocateByReference(FMFUFollowYouShowAddress.this, globalAddressID, globalNumber);
                 Log.d("haha", "globalResultReturn: " + globalResultReturn + " counter " + counter);
 
                 Log.d("fmfu_data","ten sec finished");

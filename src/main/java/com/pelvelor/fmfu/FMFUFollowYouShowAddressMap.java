@@ -33,7 +33,7 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 	MyLocationListener locationListener;
 	Marker itemizedoverlayCurrentLoc;
 	MyAlertDialog myAlertDialog;
-	String localeString = "";
+	String locationString = "";
 	LatLng searchLocation;
 	GoogleMap map;
 	
@@ -43,9 +43,9 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 		setContentView(R.layout.followyou_show_address_detail_with_maps);
 		application = (FMFUApplication) getApplication();
 
-		// locale string holds "longitude|latitude"
-		localeString = application.getLocaleString();
-		re = localeString.split("\\|");
+		// location string holds "longitude|latitude"
+		locationString = application.getLocationString();
+		re = locationString.split("\\|");
 		searchLocation = new LatLng(Float.parseFloat(re[1]),
 				Float.parseFloat(re[0]));
 

@@ -39,7 +39,7 @@ public class FMFUMainActivity extends Activity {
 	        setUpLanguageDialog();
 	        languageDialog.show();
 		} else {
-			application.resetLocate();
+			application.resetLocale();
 			Intent intent = new Intent(this, FMFUMainMainActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from", true);
@@ -55,7 +55,7 @@ public class FMFUMainActivity extends Activity {
 		languageDialog.setButton(getResources().getString(R.string.language_chinese), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				application.getPreferences().putString("locale", Locale.TRADITIONAL_CHINESE.toString());
-				application.resetLocate();
+				application.resetLocale();
 				dialog.dismiss();
 				Intent intent = new Intent(FMFUMainActivity.this, FMFUMainMainActivity.class);
 				Bundle bundle = new Bundle();
@@ -68,7 +68,7 @@ public class FMFUMainActivity extends Activity {
 		languageDialog.setButton2(getResources().getString(R.string.language_english), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				application.getPreferences().putString("locale", Locale.ENGLISH.toString());
-				application.resetLocate();
+				application.resetLocale();
 				dialog.dismiss();
 				Intent intent = new Intent(FMFUMainActivity.this, FMFUMainMainActivity.class);
 				Bundle bundle = new Bundle();

@@ -19,7 +19,7 @@ public class FMFUPopAbout extends CommonTopActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		application = (FMFUApplication) getApplication();
-		CommonMethods.resetLocate(application);
+		CommonMethods.resetLocale(application);
 		setContentView(R.layout.popabout);
 		
 		language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);

@@ -178,7 +178,7 @@ public class FMFUSearch extends CommonBothActivity {
     	}
     }
     
-    public void localeOnClick(View v){
+    public void locateOnClick(View v){
     	//hide keyboard
     	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
     	imm.hideSoftInputFromWindow(upperEditText.getWindowToken(), 0);
@@ -188,7 +188,7 @@ public class FMFUSearch extends CommonBothActivity {
     		setAlertDialog(getResources().getString(R.string.follow_you_add_empty_phonenumber_alertmessage));
     		alertDialog.show();
     	}else{
-    		BackgroundLoadLocale backgroundLoadInitialize = new BackgroundLoadLocale();
+    		BackgroundLoadLocate backgroundLoadInitialize = new BackgroundLoadLocate();
     		backgroundLoadInitialize.execute();
     	}
     }
@@ -284,7 +284,7 @@ public class FMFUSearch extends CommonBothActivity {
      * from getAddress leads to the no-permission screen. Anything else is treated as an address
      * reference to poll.
      */
-    public class BackgroundLoadLocale extends AsyncTask< Void , String , Void > {
+    public class BackgroundLoadLocate extends AsyncTask< Void , String , Void > {
 		boolean check = false;
 		boolean isInTheList = false;
 		String resultReturned = "";
@@ -303,7 +303,7 @@ public class FMFUSearch extends CommonBothActivity {
 				for(FMFUContactUserObject fmfuC : fmfuContactUserObjectList){
 					if(fmfuC.getContactnum().equals(upperEditText.getText().toString())){
 						isInTheList = true;
-						application.setSearchLocaleObject(fmfuC);
+						application.setSearchLocateObject(fmfuC);
 						resultReturned = FMFUConfig.getAddress(FMFUSearch.this, upperEditText.getText().toString());
 						break;
 					}

@@ -42,7 +42,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
 
         // The contact and the address text both come from state held by the application, so this
         // screen depends on them being stored before it opens.
-        fmfuContactUserObject = application.getSearchLocaleObject();
+        fmfuContactUserObject = application.getSearchLocateObject();
 
         number = fmfuContactUserObject.getContactnum();
 
@@ -98,7 +98,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
         protected Void doInBackground(Void... arg0) {
 
             // Runs off the UI thread. The result is kept in a field so onPostExecute can read it.
-            stringReturn = FMFUConfig.getLocale(FMFUSearchShowAddress.this,
+            stringReturn = FMFUConfig.getLocate(FMFUSearchShowAddress.this,
                     number);
 
             return null;
@@ -119,7 +119,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        tryToGetLocaleByRefId(stringReturn, number);
+                        tryToGetLocateByRefId(stringReturn, number);
                     }
                 });
             }
@@ -145,7 +145,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
      * then shows a timeout dialog. The dialog appears about 40 s after the start: 10 s, plus 5 s
      * before the first retry, plus five more 5 s ticks.
      */
-    void tryToGetLocaleByRefId(String ID, String num) {
+    void tryToGetLocateByRefId(String ID, String num) {
         loading.setVisibility(View.VISIBLE);
 
         globalAddressID = ID;
@@ -172,7 +172,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
                         // Attempts happen while counter is 0 through 4, which makes five retries.
                         if (!globalResultReturn && counter < 5) {
 
-                            globalResultReturn = FMFUConfig.getLocaleByReference(FMFUSearchShowAddress.this, globalAddressID, globalNumber);
+                            globalResultReturn = FMFUConfig.getLocateByReference(FMFUSearchShowAddress.this, globalAddressID, globalNumber);
 
                             if (globalResultReturn) {
 
@@ -247,7 +247,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
 
 
             public void onFinish() {
-                globalResultReturn = FMFUConfig.getLocaleByReference(FMFUSearchShowAddress.this, globalAddressID, globalNumber);
+                globalResultReturn = FMFUConfig.getLocateByReference(FMFUSearchShowAddress.this, globalAddressID, globalNumber);
                 Log.d("haha", "globalResultReturn: " + globalResultReturn + " counter " +  counter);
                 Log.d("fmfu_data", "ten sec finished");
 

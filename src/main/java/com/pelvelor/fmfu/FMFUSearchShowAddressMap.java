@@ -32,7 +32,7 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
 
     LatLng searchLocation;
 
-    String localeString = "";
+    String locationString = "";
 
     MyLocationListener locationListener;
     Marker itemizedoverlay, itemizedoverlayCurrentLoc;
@@ -50,11 +50,11 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
         setContentView(R.layout.followyou_show_address_detail_with_maps);
         application = (FMFUApplication) getApplication();
 
-        localeString = application.getLocaleString();
+        locationString = application.getLocationString();
 
         // The stored string is "longitude|latitude". For example, "114.1|22.3" becomes
         // LatLng(22.3, 114.1).
-        re = localeString.split("\\|");
+        re = locationString.split("\\|");
 
         searchLocation = new LatLng(Float.parseFloat(re[1]), Float.parseFloat(re[0]));
 

@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 	/** The user as the main menu leaves them: language chosen, number and party id known. */
 	void signIn(String language, String number) {
 		application.getPreferences().putString("locale", language);
-		application.resetLocate();
+		application.resetLocale();
 		application.setPhoneNumber(number);
 		application.setPartyID(number.equals(ME) ? "10001" : "10002");
 		application.setNetworkType("3G");

@@ -71,11 +71,11 @@ public class RulesTest extends AppTestBase {
 		assertFalse(FMFUConfig.updateSchedule(activity, gone, new String[] { "time0" }, new String[] { "930" }));
 		assertEquals("Contact not found", application.getReturnMessage());
 		assertFalse(FMFUConfig.getAddressByReference(activity, "1", FRIEND));
-		assertFalse(FMFUConfig.getLocaleByReference(activity, "1", FRIEND));
+		assertFalse(FMFUConfig.getLocateByReference(activity, "1", FRIEND));
 		// a refusal gives its message in place of a reference
 		ipass("updateNondisclose", FRIEND, "&nonDisclosure=true");
 		assertEquals("85262345678 does not want to disclosure the location", FMFUConfig.getAddress(activity, FRIEND));
-		assertEquals("", FMFUConfig.getLocale(activity, FRIEND));
+		assertEquals("", FMFUConfig.getLocate(activity, FRIEND));
 	}
 
 	@Test
@@ -142,12 +142,12 @@ public class RulesTest extends AppTestBase {
 	@Test
 	public void timesReadAsTwelveHourClockInTheChosenLanguage() {
 		application.getPreferences().putString("locale", "en");
-		application.resetLocate();
+		application.resetLocale();
 		assertEquals("9:30am , 12:00pm , 12:59pm , 1:00pm , 0:05am , 11:45pm",
 				CommonMethods.getTimeStringFromNumbers(times("930", "1200", "1259", "1300", "5", "2345"), application));
 		assertEquals("", CommonMethods.getTimeStringFromNumbers(null, application));
 		application.getPreferences().putString("locale", Locale.TRADITIONAL_CHINESE.toString());
-		application.resetLocate();
+		application.resetLocale();
 		assertEquals("上午9:30 , 下午10:15", CommonMethods.getTimeStringFromNumbers(times("930", "2215"), application));
 	}
 

@@ -65,7 +65,7 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void aListedNumberIsLocatedAndShownOnTheMap() throws Exception {
 		FMFUSearch search = search(FRIEND, "");
-		search.localeOnClick(null);
+		search.locateOnClick(null);
 		settle();
 		runHandlerThread(Duration.ofSeconds(11));
 		FMFUSearchShowAddress address = next(search, FMFUSearchShowAddress.class);
@@ -86,7 +86,7 @@ public class SearchTest extends AppTestBase {
 		ActivityController<FMFUSearch> controller = Robolectric.buildActivity(FMFUSearch.class).setup();
 		FMFUSearch search = controller.get();
 		search.upperEditText.setText(away);
-		search.localeOnClick(null);
+		search.locateOnClick(null);
 		settle();
 		runHandlerThread(Duration.ofSeconds(11));
 		retryTick();
@@ -103,7 +103,7 @@ public class SearchTest extends AppTestBase {
 		ipass("addAllowList", away, "&contactName0=Me&contactNum0=852" + ME);
 		FMFUContactUserObject contact = new FMFUContactUserObject();
 		contact.setContactnum(away);
-		application.setSearchLocaleObject(contact);
+		application.setSearchLocateObject(contact);
 		ActivityController<FMFUSearchShowAddress> controller = Robolectric.buildActivity(FMFUSearchShowAddress.class).setup();
 		FMFUSearchShowAddress address = controller.get();
 		address.showMapBtn(null);
@@ -118,7 +118,7 @@ public class SearchTest extends AppTestBase {
 	public void withoutPermissionTheSearchOffersAnInvitation() throws Exception {
 		ipass("deleteAllowList", FRIEND, "&seq0=2");
 		FMFUSearch search = search(FRIEND, "");
-		search.localeOnClick(null);
+		search.locateOnClick(null);
 		settle();
 		FMFUSearchNoPermission refused = next(search, FMFUSearchNoPermission.class);
 		assertEquals(FRIEND + " has not allowed you to locate this number. Send an invitation?",
