@@ -126,7 +126,7 @@ public class FMFUAbout extends CommonBothActivity{
 	public void aboutButton1(View view) {
 		Intent i = new Intent(this, InAppWebWithTopBarGeneral.class);
 		Bundle b = new Bundle();
-		SharedPreferences settings = ((FMFUApplication)getApplication()).getPreferences();
+		SharedPreferences settings = application.getPreferences();
 		language = settings.getString(
 				"locale",
 				null);
@@ -144,7 +144,7 @@ public class FMFUAbout extends CommonBothActivity{
 	public void aboutButton2(View view) {
 		Intent i = new Intent(this, InAppWebWithTopBarGeneral.class);
 		Bundle b = new Bundle();
-		SharedPreferences settings = ((FMFUApplication)getApplication()).getPreferences();
+		SharedPreferences settings = application.getPreferences();
 		language = settings.getString(
 				"locale",
 				null);
@@ -162,7 +162,7 @@ public class FMFUAbout extends CommonBothActivity{
 	public void aboutButton3(View view) {
 		Intent i = new Intent(this, InAppWebWithTopBarGeneral.class);
 		Bundle b = new Bundle();
-		SharedPreferences settings = ((FMFUApplication)getApplication()).getPreferences();
+		SharedPreferences settings = application.getPreferences();
 		language = settings.getString(
 				"locale",
 				null);
@@ -221,7 +221,7 @@ public class FMFUAbout extends CommonBothActivity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						SharedPreferences settings = ((FMFUApplication)getApplication()).getPreferences();
+						SharedPreferences settings = application.getPreferences();
 						language = settings.getString(
 								"locale",
 								null);

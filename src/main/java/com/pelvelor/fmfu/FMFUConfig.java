@@ -30,7 +30,6 @@ public class FMFUConfig {
 	public static boolean getPartyId(Activity act) {
 		boolean getOK = false;
 		/*** Parse the XML for the party ID and Network Type ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -42,18 +41,14 @@ public class FMFUConfig {
 			Log.d("fmfu_url", "get party id: " + urlstr);
 		}
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-					
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -92,7 +87,6 @@ public class FMFUConfig {
 	public static boolean checkNotRegistration(Activity act) {
 		boolean resultReturn = false;
 		/*** Parse the XML for the user not exist and the user not registered ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -105,18 +99,14 @@ public class FMFUConfig {
 		}
 		
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-					
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -152,7 +142,6 @@ public class FMFUConfig {
 	public static boolean makeRegistration(Activity act) {
 		boolean isRegistration = false;
 		/*** Parse the XML for the registration status ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -165,18 +154,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -209,7 +194,6 @@ public class FMFUConfig {
 	public static void getCheckPackageSubscribe(Activity act) {
 
 		/*** Parse the XML for the package subscription ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -222,18 +206,14 @@ public class FMFUConfig {
 		}
 		
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-					
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -263,7 +243,6 @@ public class FMFUConfig {
 	 */
 	public static void getPackageSubscribe(Activity act) {
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -276,18 +255,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -317,7 +292,6 @@ public class FMFUConfig {
 	 */
 	public static void getContactList(Activity act) {
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -332,18 +306,14 @@ public class FMFUConfig {
 		boolean getOK = false;
 		ArrayList<FMFUContactUserObject> fmfuContactUserObjectsList = null;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -391,7 +361,6 @@ public class FMFUConfig {
 	public static boolean checkIs3HKUser(Activity act,String number) {
 		boolean resultReturn = false;
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -413,19 +382,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_FOR_CHECKING_ENTERING_NUMBER_IS_3HK_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_FOR_CHECKING_ENTERING_NUMBER_IS_3HK_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==3){
@@ -462,7 +426,6 @@ public class FMFUConfig {
 	public static String sendInvitation(Activity act,String number) {
 		String resultReturn = "";
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -476,19 +439,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -521,7 +479,6 @@ public class FMFUConfig {
 	 */
 	public static void getAllowContactList(Activity act) {
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -536,18 +493,14 @@ public class FMFUConfig {
 		boolean getOK = false;
 		ArrayList<FMFUContactUserObject> fmfuContactUserObjectsAllowList = null;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -596,7 +549,6 @@ public class FMFUConfig {
 	public static boolean checkDiscloseStatus(Activity act) {
 		boolean resultReturn=false;
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -610,18 +562,14 @@ public class FMFUConfig {
 
 		boolean getOK = false;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -667,7 +615,6 @@ public class FMFUConfig {
 
 		String resultReturn="";
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -684,19 +631,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -727,7 +669,6 @@ public class FMFUConfig {
 		boolean getOK = false;
 		String returnResult = "";
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -740,18 +681,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-					
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -798,7 +735,6 @@ public class FMFUConfig {
 	public static boolean getAddressByReference(Activity act,String addressReference,String number) {
 		boolean getOK = false;
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -812,18 +748,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-					
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -871,7 +803,6 @@ public class FMFUConfig {
 		boolean getOK = false;
 		String returnResult = "";
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -884,17 +815,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -936,7 +864,6 @@ public class FMFUConfig {
 	public static boolean getLocateByReference(Activity act,String addressReference,String number) {
 		boolean getOK = false;
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -950,18 +877,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -995,7 +918,6 @@ public class FMFUConfig {
 	/*** The get Schedule list service ***/
 	public static void getScheduledList(Activity act) {
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
@@ -1011,18 +933,14 @@ public class FMFUConfig {
 		ArrayList<FMFUContactUserObject> fmfuScheduleContactUserObjectsList = null;
 		ArrayList<ScheduleItemObject> scheduleItemObjectsList = null;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1089,7 +1007,6 @@ public class FMFUConfig {
 		boolean getOK = false;
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_UPDATE_SCHEDULE_LIST_SID);
@@ -1110,18 +1027,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1163,7 +1076,6 @@ public class FMFUConfig {
 
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_INSERT_CONTACT_LIST_SID);
@@ -1181,18 +1093,14 @@ public class FMFUConfig {
 
 		boolean getOK = false;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1232,7 +1140,6 @@ public class FMFUConfig {
 
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_UPDATE_CONTACT_LIST_SID);
@@ -1252,18 +1159,14 @@ public class FMFUConfig {
 
 		boolean getOK = false;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1304,7 +1207,6 @@ public class FMFUConfig {
 
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_REMOVE_CONTACT_LIST_SID);
@@ -1323,18 +1225,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1369,7 +1267,6 @@ public class FMFUConfig {
 
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_INSERT_ALLOW_LIST_SID);
@@ -1388,18 +1285,14 @@ public class FMFUConfig {
 
 		boolean getOK = false;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1436,7 +1329,6 @@ public class FMFUConfig {
 		boolean getOK = false;
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_UPDATE_ALLOW_LIST_SID);
@@ -1460,18 +1352,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1516,7 +1404,6 @@ public class FMFUConfig {
 		boolean getOK = false;
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_UPDATE_ALLOW_LIST_SID);
@@ -1537,18 +1424,14 @@ public class FMFUConfig {
 		}
 
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1587,7 +1470,6 @@ public class FMFUConfig {
 
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		/*** Parse the XML ***/
-		StringBuffer strBuf = new StringBuffer();
 		/*** Throw in URL params ***/
 		HashMap<String, String> param = getHashMap(act);
 		param.put(FMFUAPI.URL_SID, FMFUAPI.URL_FMFU_DELETE_ALLOW_LIST_SID);
@@ -1607,18 +1489,14 @@ public class FMFUConfig {
 
 		boolean getOK = false;
 		try{
-			String xml = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_DOMAIN  + FMFUAPI.makeParamString(param);
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 				case XmlPullParser.START_TAG :
 					if(xpParser.getName().contains("result")){
 						if(xpParser.getAttributeCount()==4){
@@ -1652,36 +1530,23 @@ public class FMFUConfig {
 	public static ArrayList<TNCObject> getTNC(Activity act) {
 		
 		ArrayList<TNCObject> tncObjectList = null;
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		String httpURL = "";
 		
-		appclass.getPreferences().getString("locale", null);
-		
 		try{
-			String xml = FMFUAPI.FMFU_TNC_URL;
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_TNC_URL;
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 					case XmlPullParser.START_TAG :
 						if(xpParser.getName().contains("disclaimer")){
 							tncObjectList = new ArrayList<TNCObject>();
 							if(xpParser.getAttributeCount() == 2){
 								httpURL = xpParser.getAttributeValue(0);
-								try{
-									@SuppressWarnings("unused")
-									int alertCount = Integer.parseInt(xpParser.getAttributeValue(1));
-								}catch(Exception e){
-									
-								}
 								
 							}
 						}else if(xpParser.getName().contains("content")){
@@ -1710,16 +1575,15 @@ public class FMFUConfig {
 		
 		ArrayList<TNCObject> tncObjectListSorted;
 		if(tncObjectList != null){
-			ArrayList<TNCObject> tncObjectListUnsort = tncObjectList;
 			tncObjectListSorted = new ArrayList<TNCObject>();
 			
-			int[] ranks = new int[tncObjectListUnsort.size()];
+			int[] ranks = new int[tncObjectList.size()];
 			for(int i = 0;i<ranks.length;i++){
-				ranks[i] = tncObjectListUnsort.get(i).getRank();
+				ranks[i] = tncObjectList.get(i).getRank();
 			}
 			mergeSort(ranks, 0, ranks.length-1);
 			for(int tempInt : ranks){
-				for(TNCObject tempTNCObject : tncObjectListUnsort){
+				for(TNCObject tempTNCObject : tncObjectList){
 					// items of one rank are all added at its first place, once
 					if(tempTNCObject.getRank() == tempInt && !tncObjectListSorted.contains(tempTNCObject)){
 						tncObjectListSorted.add(tempTNCObject);
@@ -1749,36 +1613,25 @@ public class FMFUConfig {
 	public static void getAdvBanner(Activity act) {
 		Display display = act.getWindowManager().getDefaultDisplay();
 		ArrayList<AdvBanner> advBannerList = null;
-		StringBuffer strBuf = new StringBuffer();
 		FMFUApplication appclass = (FMFUApplication)act.getApplication();
 		String httpURL = "";
 		
 		String language = appclass.getPreferences().getString("locale", null);
 		
 		try{
-			String xml = FMFUAPI.FMFU_ADV_BANNER_URL;
-			InputStream is = Connection. OpenHttpConnection(xml);
+			String url = FMFUAPI.FMFU_ADV_BANNER_URL;
+			InputStream is = Connection.OpenHttpConnection(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(is,"utf-8");
 			int eventType = xpParser.next();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT :
-					strBuf.append("--- XML START_DOCUMENT ---");
-					break;
-
 					case XmlPullParser.START_TAG :
 						if(xpParser.getName().contains("advertiesment")){
 							advBannerList = new ArrayList<AdvBanner>();
 							if(xpParser.getAttributeCount() == 2){
 								httpURL = xpParser.getAttributeValue(0);
-								try{
-									@SuppressWarnings("unused")
-									int alertCount = Integer.parseInt(xpParser.getAttributeValue(1));
-								}catch(Exception e){
-									
-								}
 								
 							}
 						}else if(xpParser.getName().contains("content")){
@@ -1830,15 +1683,14 @@ public class FMFUConfig {
 		
 		if(advBannerList != null){
 			
-			ArrayList<AdvBanner> advBannerListUnsort = advBannerList;
 			ArrayList<AdvBanner> advBannerListSorted = new ArrayList<AdvBanner> ();
-			int[] ranks = new int[advBannerListUnsort.size()];
+			int[] ranks = new int[advBannerList.size()];
 			for(int i = 0;i<ranks.length;i++){
-				ranks[i] = advBannerListUnsort.get(i).getRank();
+				ranks[i] = advBannerList.get(i).getRank();
 			}
 			mergeSort(ranks, 0, ranks.length-1);
 			for(int tempInt : ranks){
-				for(AdvBanner tempAdvBanner : advBannerListUnsort){
+				for(AdvBanner tempAdvBanner : advBannerList){
 					if(tempAdvBanner.getRank() == tempInt && !advBannerListSorted.contains(tempAdvBanner)){
 						advBannerListSorted.add(tempAdvBanner);
 					}

@@ -120,7 +120,7 @@ public class FMFUFollowYouDetails extends CommonBothActivity {
 	public void btnServiceCharge(View v) {
 		Intent intent = new Intent(this, InAppWebWithTopBarGeneral.class);
 		Bundle bundle = new Bundle();
-		language = ((FMFUApplication) getApplication()).getPreferences()
+		language = application.getPreferences()
 				.getString("locale", null);
 
 		// Only the traditional Chinese locale gets the Chinese charges page; every other value
@@ -333,7 +333,7 @@ public class FMFUFollowYouDetails extends CommonBothActivity {
 				Integer.parseInt(resultReturned);
 				Log.d("fmfu", "try get address");
 				//ADDRESS REFERENCE NUMBER
-				Handler handler = new Handler(((FMFUApplication)getApplication()).getHandlerThreadLooper());
+				Handler handler = new Handler(application.getHandlerThreadLooper());
 				handler.post(new Runnable() {
 					
 					@Override

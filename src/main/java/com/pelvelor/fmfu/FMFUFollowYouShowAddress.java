@@ -107,7 +107,7 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
                 Log.d("fmfu", "try get address");
                 // tryToGetLocateByRefId is run on the application's handler thread rather than the
                 // main thread.
-                new Handler(((FMFUApplication)FMFUFollowYouShowAddress.this.getApplication()).getHandlerThreadLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         tryToGetLocateByRefId(stringReturn,number);

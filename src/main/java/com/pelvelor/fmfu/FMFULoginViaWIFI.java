@@ -34,7 +34,7 @@ public class FMFULoginViaWIFI extends Activity {
 		wv = (WebView) findViewById(R.id.webview);
 
 		wv.getSettings().setJavaScriptEnabled(true);
-		String language = ((FMFUApplication) getApplication()).getPreferences()
+		String language = application.getPreferences()
 				.getString("locale", null);
 		if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
 			wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_TC);
@@ -89,7 +89,7 @@ public class FMFULoginViaWIFI extends Activity {
 										startActivity(intent);
 									} else {
 										Log.d("fmfu","wifi login failed");
-										String language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
+										String language = application.getPreferences().getString("locale", null);
 										if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
 											wv.loadUrl(FMFUAPI.FMFU_WIFI_LOGIN_TC);
 										} else {

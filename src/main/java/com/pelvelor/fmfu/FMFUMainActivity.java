@@ -17,7 +17,6 @@ import java.util.Locale;
 public class FMFUMainActivity extends Activity {
 	
 	MyAlertDialog languageDialog;
-	MyAlertDialog alertDialog2;
 	ImageView logo;
 	RelativeLayout main_all_btns;
 	Button language_button;

@@ -22,7 +22,7 @@ public class FMFUPopAbout extends CommonTopActivity {
 		CommonMethods.resetLocale(application);
 		setContentView(R.layout.popabout);
 		
-		language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
+		language = application.getPreferences().getString("locale", null);
 		
 		aboutTV1 = (TextView) findViewById(R.id.about_tv_1);
 		aboutTV2 = (TextView) findViewById(R.id.about_tv_2);
@@ -64,7 +64,7 @@ public class FMFUPopAbout extends CommonTopActivity {
 	public void aboutButton1(View v) {
 		Intent intent = new Intent(this, InAppWebWithTopBarWithoutBottomBar.class);
 		Bundle bundle = new Bundle();
-		language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
+		language = application.getPreferences().getString("locale", null);
 		if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
 			bundle.putString("url", FMFUAPI.FMFU_HELP_URL_TC);
 		} else {
@@ -78,7 +78,7 @@ public class FMFUPopAbout extends CommonTopActivity {
 	public void aboutButton2(View v) {
 		Intent intent = new Intent(this, InAppWebWithTopBarWithoutBottomBar.class);
 		Bundle bundle = new Bundle();
-		language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
+		language = application.getPreferences().getString("locale", null);
 		if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
 			bundle.putString("url", FMFUAPI.FMFU_CHARGES_URL_TC);
 		} else {
@@ -92,7 +92,7 @@ public class FMFUPopAbout extends CommonTopActivity {
 	public void aboutButton3(View v) {
 		Intent intent = new Intent(this, InAppWebWithTopBarWithoutBottomBar.class);
 		Bundle bundle = new Bundle();
-		language = ((FMFUApplication) getApplication()).getPreferences().getString("locale", null);
+		language = application.getPreferences().getString("locale", null);
 		if (language.compareTo(Locale.TRADITIONAL_CHINESE.toString()) == 0) {
 			bundle.putString("url", FMFUAPI.FMFU_TERMS_URL_TC);
 		} else {

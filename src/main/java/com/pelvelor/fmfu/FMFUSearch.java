@@ -336,8 +336,7 @@ public class FMFUSearch extends CommonBothActivity {
 					// Posted to the application's handler-thread looper, so the CountDownTimer
 					// built inside tryToGetAddressByRefId delivers onFinish on that thread rather
 					// than the main thread.
-					Handler h = new Handler(((FMFUApplication)getApplication()).getHandlerThreadLooper());
-					h.post(new Runnable() {
+					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							tryToGetAddressByRefId(resultReturned, upperEditText.getText().toString());

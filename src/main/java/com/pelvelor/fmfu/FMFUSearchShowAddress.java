@@ -114,9 +114,7 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
                 Log.d("fmfu", "try get address");
                 // Polling is started through the looper the application supplies, not directly
                 // from this UI callback.
-                Handler mHandler = new Handler(((FMFUApplication) getApplication()).getHandlerThreadLooper());
-
-                mHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         tryToGetLocateByRefId(stringReturn, number);
