@@ -60,7 +60,7 @@ public class AddExternalContacts extends CommonBothActivity{
 	/**
 	 * Holds the names matching the current prefix; it is cleared and rebuilt on every text change.
 	 */
-	private ArrayList<String> array_sort=new ArrayList<String>();
+	private ArrayList<String> matchingNames=new ArrayList<String>();
 	
     public void onCreate(android.os.Bundle savedInstanceState) 
     {
@@ -145,7 +145,7 @@ public class AddExternalContacts extends CommonBothActivity{
 	        public void afterTextChanged(Editable s) {
 	        	
 	            textlength=editText.getText().length();
-	            array_sort.clear();
+	            matchingNames.clear();
 	            
 	            // Case-insensitive prefix match, e.g. "an" keeps "Anna" and "ANDY" but not "Dan".
 	            for (String customer : showContactList) {
@@ -153,15 +153,15 @@ public class AddExternalContacts extends CommonBothActivity{
 	                // past the end.
 	                if (textlength <= customer.length()) {
 	                    if (editText.getText().toString().equalsIgnoreCase((String)customer.subSequence(0, textlength))) 
-	                        array_sort.add(customer);
+	                        matchingNames.add(customer);
 	                }
 	            }                            
 	            // taps are read from the filtered names
-	            showContactListFiltered = array_sort;
+	            showContactListFiltered = matchingNames;
 	            
-	            // A new adapter over array_sort replaces the current one on every change.
+	            // A new adapter over matchingNames replaces the current one on every change.
 	            externalContactAdapter = ListAdapterFactory.createExternalContactListAdapter(
-	            		AddExternalContacts.this, array_sort,listView);
+	            		AddExternalContacts.this, matchingNames,listView);
 	            listView.setAdapter(externalContactAdapter); 
 
 	        }

@@ -37,7 +37,7 @@ public class AddExternalContactsDetails extends CommonTopActivity{
     	super.onCreate(savedInstanceState);
 		setContentView(R.layout.external_contact_detail);
 		
-		Bundle mBundle1 = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		
 		application = (FMFUApplication) getApplication();
 		
@@ -45,7 +45,7 @@ public class AddExternalContactsDetails extends CommonTopActivity{
 		
 		// Requires the "contactName" extra; getExtras returns null when the intent carries no
 		// extras.
-		contactName = mBundle1.getString("contactName");
+		contactName = extras.getString("contactName");
 		
 		contactNameTitle = (TextView)findViewById(R.id.details_contactName);
 		contactNameTitle.setText(contactName);
@@ -78,7 +78,7 @@ public class AddExternalContactsDetails extends CommonTopActivity{
 		{
 			RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.cell_external_contact_details, null);
 					
-			View view = (View) relativeLayout.findViewById(R.id.cell_bottom_line);
+			View view = relativeLayout.findViewById(R.id.cell_bottom_line);
 			
 			// The first row hides its bottom line; every later row shows it.
 			if(i != 0){

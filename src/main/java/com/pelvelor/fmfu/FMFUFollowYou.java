@@ -68,7 +68,7 @@ public class FMFUFollowYou extends CommonBothActivity implements
         // Back returns to FMFUMainMainActivity with "from" set to true, and CLEAR_TOP clears any
         // activities above an existing instance. Returning true consumes the key so the default
         // back handling does not also run.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
         	Intent nextPage = new Intent(FMFUFollowYou.this,
         			FMFUMainMainActivity.class);
         	Bundle param = new Bundle();

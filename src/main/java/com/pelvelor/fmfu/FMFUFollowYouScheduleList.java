@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FMFUFollowYouScheduleList extends CommonBothActivity implements AdapterView.OnItemClickListener{
     ArrayList<FMFUContactUserObject> fmfuScheduleContactUserObjectsList = null;
-    ArrayList<FMFUContactUserObject> fmfuScheduleContactUserObjectsListOclick = null;
+    ArrayList<FMFUContactUserObject> fmfuScheduleContactUserObjectsListOnClick = null;
     FMFUContactUserObject fmfuContactUserObject = null;
     ListView listView;
     BackgroundLoad backgroundLoad;
@@ -71,7 +71,7 @@ public class FMFUFollowYouScheduleList extends CommonBothActivity implements Ada
         Log.d("fmfu", "" + position);
         // Rows whose contact number is empty are ignored. The position passed on is the row index
         // in the list.
-        if(fmfuScheduleContactUserObjectsListOclick.get(position).getContactnum().equals("")){
+        if(fmfuScheduleContactUserObjectsListOnClick.get(position).getContactnum().equals("")){
             Log.d("fmfu", "do nothing ");
         } else {
             Log.d("fmfu", "gogogogo");
@@ -106,7 +106,7 @@ public class FMFUFollowYouScheduleList extends CommonBothActivity implements Ada
             FMFUConfig.getScheduledList(FMFUFollowYouScheduleList.this);
             // Both fields read the application's list after getScheduledList has run.
             fmfuScheduleContactUserObjectsList = application.getFmfuScheduleContactUserObjectsList();
-            fmfuScheduleContactUserObjectsListOclick = application.getFmfuScheduleContactUserObjectsList();
+            fmfuScheduleContactUserObjectsListOnClick = application.getFmfuScheduleContactUserObjectsList();
             fmfuContactUserObject = new FMFUContactUserObject();
 
             // A non-empty list is padded up to 8 rows with one shared empty object. For example, 3

@@ -29,7 +29,6 @@ public class FMFUFollowYouShowAddress extends CommonBothActivity {
     String globalAddressID = "";
     String globalNumber = "";
     String stringReturn;
-    String stringGlobalReturn = "";
     boolean globalResultReturn = false;
     MyAlertDialog alertDialog;
     int counter = 0;

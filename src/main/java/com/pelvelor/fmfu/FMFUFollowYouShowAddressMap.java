@@ -28,10 +28,10 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 
 	String[] re;
 	
-	Marker itemizedoverlay;
+	Marker searchLocationMarker;
 	LatLng myLocation;
 	MyLocationListener locationListener;
-	Marker itemizedoverlayCurrentLoc;
+	Marker currentLocationMarker;
 	MyAlertDialog myAlertDialog;
 	String locationString = "";
 	LatLng searchLocation;
@@ -85,7 +85,7 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						searchLocation, 17));
 				//在地图中加记录
-				itemizedoverlay = map
+				searchLocationMarker = map
 						.addMarker(new MarkerOptions().position(searchLocation)
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.map_pin_you)));
@@ -203,10 +203,10 @@ public class FMFUFollowYouShowAddressMap extends CommonBothMapActivity {
 	}
 
 	void addCurrentLocationPin(LatLng location) {
-		if (itemizedoverlayCurrentLoc != null) {
-			itemizedoverlayCurrentLoc.remove();
+		if (currentLocationMarker != null) {
+			currentLocationMarker.remove();
 		}
-		itemizedoverlayCurrentLoc = map.addMarker(new MarkerOptions()
+		currentLocationMarker = map.addMarker(new MarkerOptions()
 				.position(location).icon(
 						BitmapDescriptorFactory
 								.fromResource(R.drawable.map_pin_me)));

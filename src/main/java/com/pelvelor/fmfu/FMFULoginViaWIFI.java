@@ -59,7 +59,7 @@ public class FMFULoginViaWIFI extends Activity {
 					wv.stopLoading();
 					// get Mobile Number
 					String[] result = null;
-					String phoneNUm;
+					String phoneNum;
 					String[] splitResult = url.split("&");
 					for (int i = 0; i < splitResult.length; i++) {
 						if (splitResult[i].contains("Mobile=")) {
@@ -69,8 +69,8 @@ public class FMFULoginViaWIFI extends Activity {
 							break;
 						}
 					}
-					phoneNUm = Coding.getResult(result);
-					application.setPhoneNumber(phoneNUm);
+					phoneNum = Coding.getResult(result);
+					application.setPhoneNumber(phoneNum);
 					
 					runOnUiThread(new Runnable() {
 						public void run() {

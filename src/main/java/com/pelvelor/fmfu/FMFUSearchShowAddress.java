@@ -130,7 +130,6 @@ public class FMFUSearchShowAddress extends CommonBothActivity {
     CountDownTimer countDownTimer;
 
     String globalAddressID = "", globalNumber = "";
-    String stringGlobalReturn = "";
     boolean globalResultReturn = false;
 
     int counter = 0;

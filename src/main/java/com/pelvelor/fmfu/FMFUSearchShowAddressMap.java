@@ -35,7 +35,7 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
     String locationString = "";
 
     MyLocationListener locationListener;
-    Marker itemizedoverlay, itemizedoverlayCurrentLoc;
+    Marker searchLocationMarker, currentLocationMarker;
     LatLng myLocation;
 
     String[] re;
@@ -112,7 +112,7 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
                 map.getUiSettings().setZoomControlsEnabled(false);
                 // Zoom level 17 centred on the searched position.
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(searchLocation, 17));
-                itemizedoverlay = map.addMarker(new MarkerOptions().position(searchLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_you)));
+                searchLocationMarker = map.addMarker(new MarkerOptions().position(searchLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_you)));
 
                 if (myLocation != null)
                     addCurrentLocationPin(myLocation);
@@ -235,10 +235,10 @@ public class FMFUSearchShowAddressMap extends CommonBothMapActivity {
     /**
      * Keeps a single device marker by removing the previous one before adding the new position.
      */
-    void addCurrentLocationPin(LatLng geoPoint) {
-        if (itemizedoverlayCurrentLoc != null)
-            itemizedoverlayCurrentLoc.remove();
-        itemizedoverlayCurrentLoc = map.addMarker(new MarkerOptions().position(geoPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_me)));
+    void addCurrentLocationPin(LatLng location) {
+        if (currentLocationMarker != null)
+            currentLocationMarker.remove();
+        currentLocationMarker = map.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin_me)));
 
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -30,7 +31,7 @@ public class StartAndMenuTest extends AppTestBase {
 	public void firstStartAsksTheLanguageAndTheNextStartKeepsIt() throws Exception {
 		service.setDeviceNumber(ME);
 		FMFUMainActivity launcher = start(FMFUMainActivity.class);
-		assertEquals("中文", dialog().getButton(-1).getText().toString());
+		assertEquals("中文", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		press(1);
 		assertEquals(Locale.TRADITIONAL_CHINESE.toString(), application.getPreferences().getString("locale", null));
 		assertTrue(launcher.isFinishing());

@@ -72,7 +72,7 @@ public class UtilsTest extends AppTestBase {
 		int open = new File("/proc/self/fd").list().length;
 		for (int i = 0; i < 20; i++) {
 			AsyncImageLoader.saveImageToFile(cache, bitmap, "again.png");
-			assertNotNull(AsyncImageLoader.loadImageToFile(cache, "again.png"));
+			assertNotNull(AsyncImageLoader.loadImageFromFile(cache, "again.png"));
 		}
 		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 	}

@@ -110,7 +110,7 @@ public class ListAdapterFactory {
 			Activity activity = (Activity) getContext();
 
 			String contactname = externalContactList.get(position);
-			String Tag = "";
+			String tag = "";
 			Log.d("fmfu", "position " + position);
 			// The first row always shows a tag. It is the name's first character, or "#" when that
 			// character is not an ASCII letter. Names must be non-empty, because substring(0, 1)
@@ -121,9 +121,9 @@ public class ListAdapterFactory {
 				boolean isAlphabet = contactname.substring(0, 1).matches(
 						"[a-zA-Z]");
 				if (isAlphabet) {
-					Tag = String.valueOf(contactname.charAt(0));
+					tag = String.valueOf(contactname.charAt(0));
 				} else {
-					Tag = "#";
+					tag = "#";
 				}
 
 			} else {
@@ -139,15 +139,15 @@ public class ListAdapterFactory {
 							externalContactList.get(position - 1).substring(0,
 									1)) != 0)) { // charAt diff
 						setLayoutID(R.layout.cell_external_with_tag);
-						Tag = String.valueOf(contactname.charAt(0));
+						tag = String.valueOf(contactname.charAt(0));
 					} else {
 						setLayoutID(R.layout.cell_external_without_tag);
-						Tag = "";
+						tag = "";
 					}
 
 				} else {
 					setLayoutID(R.layout.cell_external_without_tag);
-					Tag = "";
+					tag = "";
 				}
 
 			}
@@ -163,7 +163,7 @@ public class ListAdapterFactory {
 			// Store the holder with the view.
 			rowView.setTag(viewCache);
 
-			customizeRowAtPosition(contactname, Tag, viewCache, rowView);
+			customizeRowAtPosition(contactname, tag, viewCache, rowView);
 
 			return rowView;
 		}

@@ -81,7 +81,7 @@ public class AsyncImageLoader {
 		if (bCacheInFile && filesDir != null) {
 			// the name the download saves under
 			String fileName = getFileName(Uri.encode(imageUrl.replace("\t",""), ":/"));
-			drawable = loadImageToFile(filesDir, fileName);
+			drawable = loadImageFromFile(filesDir, fileName);
 			if (drawable != null) {
 				return drawable;
 			}
@@ -169,7 +169,6 @@ public class AsyncImageLoader {
 
 		// use Uri encoder
 		final String imageUrl = Uri.encode(url, ":/");
-		final String imageUrlForFile = imageUrl;
 		
 		final String imagePureUrl = imageUrl.replace("\t", "");
 		
@@ -238,7 +237,7 @@ public class AsyncImageLoader {
 			// size, whatever size is asked for then.
 			if (bCacheInFile && filesDir != null) {
 				// pass the bitmap to saveImageToFile, only a bitmap can be compressed to file
-				String fileName = getFileName(imageUrlForFile);
+				String fileName = getFileName(imageUrl);
 				saveImageToFile(filesDir, bm, fileName);
 			}
 		} 
@@ -247,10 +246,10 @@ public class AsyncImageLoader {
 	/**
 	 * The PNG format is lossless, so the quality value 90 has no effect.
 	 */
-	public static void saveImageToFile(File fileDir, Bitmap mBitMap, String imageURL) {
+	public static void saveImageToFile(File fileDir, Bitmap mBitMap, String fileName) {
 
 		try {
-			File f = new File(fileDir, imageURL);
+			File f = new File(fileDir, fileName);
 
 			FileOutputStream out = new FileOutputStream(f);
 			mBitMap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -267,9 +266,9 @@ public class AsyncImageLoader {
 	 * Reads a cached image by file name. It returns null when the file does not exist, and
 	 * loadDrawable treats that as a cache miss.
 	 */
-	public static Drawable loadImageToFile(File fileDir, String URL) {
+	public static Drawable loadImageFromFile(File fileDir, String fileName) {
 		Drawable mDrawable = null;
-		File f = new File(fileDir, URL);
+		File f = new File(fileDir, fileName);
 		try {
 			FileInputStream inputStream = new FileInputStream(f);
 			mDrawable = new BitmapDrawable(inputStream);
