@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,15 +44,11 @@ public class AddExternalContacts extends CommonBothActivity{
 	
 	ListView listView;
 	
-	ArrayAdapter arrayAdapter;
-	
 	EditText editText;
 	
 	ListAdapterFactory.ExternalContactListAdapter externalContactAdapter;
 	
 	BackgroundLoad backgroundLoad;
-	
-	Handler startSceneHandler = new Handler();
 	
 	int textlength = 0;
 	/**

@@ -27,7 +27,6 @@ public class AddExternalContactsDetails extends CommonTopActivity{
 	
 	ArrayList<ContactFromPhoneContactBookObject> contactFromPhoneContactBookObjectsList = null;
 	ArrayList<ContactFromPhoneContactBookObject> contactFromPhoneContactBookObjectsNEEDList = null;
-	ContactFromPhoneContactBookObject contactFromPhoneContactBookObject = null; 
 	
 	String contactName = "";
 	

@@ -76,7 +76,6 @@ public class FMFUFollowMeAddContact extends CommonBothActivity{
 		});
 	}
 	
-	String invitationResponseMessage = "";
 	String contactName_str = "";
 	String contactNumber_str = "";
 	@Override

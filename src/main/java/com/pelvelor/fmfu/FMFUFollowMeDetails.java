@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.CountDownTimer;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,8 +15,6 @@ import android.widget.TextView;
 
 import com.pelvelor.fmfu.object.FMFUContactUserObject;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows one follow-me contact, taken from the application object, read-only, with its on/off
@@ -33,15 +29,6 @@ public class FMFUFollowMeDetails extends CommonBothActivity{
     String contactNameText,contactPhoneNumberText;
 	int position =0;
 	FMFUContactUserObject followMeObj;
-	CountDownTimer countDownTimer;
-	Timer t;
-	TimerTask task;
-	String globalAddressID="";
-	String globalNumber="";
-	boolean globalResultReturn=false;
-	
-	int counter = 0;
-	final Handler handler = new Handler();
 	boolean resultReturn = false;
     /** Called when the activity is first created. */
     @Override

@@ -24,7 +24,6 @@ import android.widget.TextView;
  */
 public class FMFUFollowYouAddContact extends CommonBothActivity {
     MyAlertDialog alertDialog, alertDialogInvitation;
-    DialogInterface tempDialog;
       
     EditText contactName, contactPhoneNumber;
     boolean check = false;

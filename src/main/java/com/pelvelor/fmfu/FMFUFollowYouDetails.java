@@ -32,7 +32,6 @@ public class FMFUFollowYouDetails extends CommonBothActivity {
 	int position = 0;
 	String contactNameText, contactPhoneNumberText;
 	TextView scheduleTitle;
-	CountDownTimer countDownTimer;
 	MyAlertDialog alertDialog;
 	Timer t;
 	TimerTask task;
