@@ -762,7 +762,6 @@ public class FMFUConfig {
 							appclass.setReturnMessage(xpParser.getAttributeValue(1));
 							if(xpParser.getAttributeValue(0).contains(FMFUAPI.CODE_LOCATION_REQUEST_SUCCESS)){
 								getOK = true;
-								xpParser.getAttributeValue(1);
 								appclass.setReturnMessage(xpParser.getAttributeValue(1));
 							}
 						}
@@ -891,7 +890,6 @@ public class FMFUConfig {
 							appclass.setReturnMessage(xpParser.getAttributeValue(1));
 							if(xpParser.getAttributeValue(0).contains(FMFUAPI.CODE_LOCATION_REQUEST_SUCCESS)){
 								getOK = true;
-								xpParser.getAttributeValue(1);
 							}
 						}
 					}else if(xpParser.getName().contains("location-reqeust")){
@@ -1041,7 +1039,6 @@ public class FMFUConfig {
 							appclass.setReturnMessage(xpParser.getAttributeValue(1));
 							if(xpParser.getAttributeValue(0).contains(FMFUAPI.CODE_LOCATION_REQUEST_SUCCESS)){
 								getOK =true;
-								xpParser.getAttributeValue(1);
 							}
 						}
 					}else if(xpParser.getName().contains("location-reqeust")){
@@ -1173,7 +1170,6 @@ public class FMFUConfig {
 							appclass.setReturnMessage(xpParser.getAttributeValue(1));
 							if(xpParser.getAttributeValue(0).contains(FMFUAPI.STATUS_CODE_SUCCESS)){
 								getOK = true;
-								xpParser.getAttributeValue(1);
 								fmfuContactUserObject.setContactname(Update_contactName);
 								fmfuContactUserObject.setContactnum(number);
 								appclass.setFollowYouObj(fmfuContactUserObject);
