@@ -119,11 +119,11 @@ public class CommonBothActivity extends Activity{
 	 * The target is kept in a field, so the button uses the latest value set when it is clicked. A
 	 * null target only dismisses the dialog. The dialog is built here but not shown.
 	 */
-	void setUpReturnMessageAlertDialog(String Message, String BtnMessage,Class targetIN){
-		targetClass = targetIN;
+	void setUpReturnMessageAlertDialog(String message, String buttonMessage, Class target){
+		targetClass = target;
 		returnMessageDialog = new MyAlertDialog(CommonBothActivity.this);
-		returnMessageDialog.setMessage(Message);
-		returnMessageDialog.setButton(BtnMessage,new DialogInterface.OnClickListener() {
+		returnMessageDialog.setMessage(message);
+		returnMessageDialog.setButton(buttonMessage,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(targetClass!=null){
 					Intent intent = new Intent(CommonBothActivity.this, targetClass);

@@ -181,11 +181,11 @@ public class FMFUFollowYouAddContact extends CommonBothActivity {
      * contact and then opens targetClass.
      */
     @Override
-    void setUpReturnMessageAlertDialog(String Message, String BtnMessage, Class targetIN) {
-        targetClass = targetIN;
+    void setUpReturnMessageAlertDialog(String message, String buttonMessage, Class target) {
+        targetClass = target;
         returnMessageDialog = new MyAlertDialog(this);
-        returnMessageDialog.setMessage(Message);
-        returnMessageDialog.setButton(BtnMessage, new DialogInterface.OnClickListener() {
+        returnMessageDialog.setMessage(message);
+        returnMessageDialog.setButton(buttonMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -112,11 +112,11 @@ public class FMFUSearchNoPermission extends CommonBothActivity{
 	}
 	
 	@Override
-	void setUpReturnMessageAlertDialog(String Message, String BtnMessage, Class targetIN){
-		targetClass = targetIN;
+	void setUpReturnMessageAlertDialog(String message, String buttonMessage, Class target){
+		targetClass = target;
 		returnMessageDialog = new MyAlertDialog(FMFUSearchNoPermission.this);
-		returnMessageDialog.setMessage(Message);
-		returnMessageDialog.setButton(BtnMessage, new DialogInterface.OnClickListener() {
+		returnMessageDialog.setMessage(message);
+		returnMessageDialog.setButton(buttonMessage, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				FMFUSearchNoPermission.this.finish();
